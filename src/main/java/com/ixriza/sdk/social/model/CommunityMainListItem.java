@@ -1,0 +1,7 @@
+package com.ixriza.sdk.social.model;
+
+/**
+ * NewsFeeds list数据项的base类
+ */
+public interface CommunityMainListItem {
+}
