@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteQueryBuilder;
 
 import com.ixriza.sdk.common.utils.LogUtil;
 import com.ixriza.sdk.social.model.Account;
-import com.ixriza.sdk.social.model.AccountV2;
 
 import java.util.ArrayList;
 
@@ -280,10 +279,10 @@ public class AccountDBDao extends BaseDBDao {
      * GoogleGames账号列表
      */
     public ArrayList<Account> getGoogleAccountList() {
-        ArrayList<AccountV2> accountV2s = mAccountDBV2Dao.getAllAccountV2List();
+        ArrayList<Account> accountV2s = mAccountDBV2Dao.getAllAccountV2List();
         ArrayList<Account> accounts = new ArrayList<Account>();
         if (accountV2s != null && !accountV2s.isEmpty()) {
-            for (AccountV2 accountV2 : accountV2s) {
+            for (Account accountV2 : accountV2s) {
                 Account account = getAccountByUserId(accountV2.getUserid());
                 accounts.add(account);
             }

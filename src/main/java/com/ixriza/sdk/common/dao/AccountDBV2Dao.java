@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteQueryBuilder;
 
 import com.ixriza.sdk.common.utils.LogUtil;
 import com.ixriza.sdk.social.model.Account;
-import com.ixriza.sdk.social.model.AccountV2;
 
 import java.util.ArrayList;
 
@@ -132,16 +131,16 @@ public class AccountDBV2Dao extends BaseDBDao {
 
     }
 
-    private ArrayList<AccountV2> query(String[] projection, String selection,
+    private ArrayList<Account> query(String[] projection, String selection,
                                        String[] selectionArgs, String orderBy) {
         SQLiteDatabase db = null;
         Cursor resultCursor = null;
-        ArrayList <AccountV2> list;
+        ArrayList <Account> list;
         try {
             db = getReadDB();
             SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
             qb.setTables(TABLE_NAME);
-            list = new ArrayList<AccountV2>();
+            list = new ArrayList<Account>();
             resultCursor = qb.query(db, projection, selection, selectionArgs,
                     null, null, orderBy, " 5");
 
@@ -150,7 +149,7 @@ public class AccountDBV2Dao extends BaseDBDao {
                 String ggname  = resultCursor.getString(resultCursor.getColumnIndex(COLUMNS_GGNAME));
 
                 String userid = resultCursor.getString(resultCursor.getColumnIndex(COLUMNS_USERID));
-                AccountV2 accountV2 = new AccountV2();
+                Account accountV2 = new Account();
                 accountV2.setUserid(userid);
                 accountV2.setGgname(ggname);
                 list.add(accountV2);
@@ -192,7 +191,7 @@ public class AccountDBV2Dao extends BaseDBDao {
     }
 
     public boolean insertOrUpdateAccount(Account account) {
-        AccountV2 temp = getAccountV2ByUserId(account.getUserid());
+        Account temp = getAccountV2ByUserId(account.getUserid());
         return temp == null ? (addAccount(account))
                 : updateAccount(account);
     }
@@ -203,8 +202,8 @@ public class AccountDBV2Dao extends BaseDBDao {
 
     }
 
-    public AccountV2 getAccountV2ByUserId(String userid) {
-        ArrayList<AccountV2> accountV2s = query(PROJECTION,
+    public Account getAccountV2ByUserId(String userid) {
+        ArrayList<Account> accountV2s = query(PROJECTION,
                 COLUMNS_USERID + "=?", new String[]{userid},
                 null);
         if (accountV2s != null && !accountV2s.isEmpty()) {
@@ -214,8 +213,8 @@ public class AccountDBV2Dao extends BaseDBDao {
 
     }
 
-    public ArrayList<AccountV2> getAllAccountV2List() {
-        ArrayList<AccountV2> retArrayList = query(PROJECTION,
+    public ArrayList<Account> getAllAccountV2List() {
+        ArrayList<Account> retArrayList = query(PROJECTION,
                 COLUMNS_GGNAME + " <>\'\'", null,
                 null);
 

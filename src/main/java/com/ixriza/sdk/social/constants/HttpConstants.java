@@ -110,8 +110,16 @@ public class HttpConstants {
 
     static{
         // MODE is read only once, when this class first loads. Later changes to it do not reach
-        // these URLs.
-        if (ConfigConstants.MODE == 2) {
+        // these URLs. The setting ixriza.server, when given, points every base at that server.
+        String server = System.getProperty("ixriza.server");
+        if (server != null) {
+            BASE_SOCIAL_URL = server + "api-communitysdk/";
+            BASE_UCCENTER_URL = server + "ucserver/";
+            BASE_FORM_URL = server + "sd-forms/form?";
+            BASE_REPORT_URL = server + "data-report/";
+            BASE_SUPPORT_URL = server + "api-supportsdk/";
+            BASE_VOICE_URL = server + "sd-file";
+        } else if (ConfigConstants.MODE == 2) {
             BASE_SOCIAL_URL = "http://203.0.113.10/api-communitysdk/";
             BASE_UCCENTER_URL = "http://203.0.113.10/ucserver/";
             // Ends in "?" so query parameters can be appended directly.

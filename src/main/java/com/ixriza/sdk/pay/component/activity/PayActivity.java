@@ -28,6 +28,7 @@ import com.ixriza.sdk.common.utils.ToastUtil;
 import com.ixriza.sdk.pay.component.adapter.PayChannelsAdapter;
 import com.ixriza.sdk.pay.component.dialog.PayResultDialog;
 import com.ixriza.sdk.pay.component.view.PayBannedLinerlayout;
+import com.ixriza.sdk.pay.constants.PayConstants;
 import com.ixriza.sdk.pay.controller.PayController;
 import com.ixriza.sdk.pay.model.PayChannelInfo;
 import com.ixriza.sdk.pay.model.PayParameter;
@@ -116,7 +117,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
         gamemoney = intent.getStringExtra("gamemoney");
         activity = intent.getIntExtra("activity",0);
         gamerole = intent.getStringExtra("gamerole");
-        gameaccount = intent.getStringExtra("gamerole");
+        gameaccount = intent.getStringExtra("gameaccount");
     }
 
 
@@ -322,7 +323,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
         String appversion = ConstantsSPUtil.getStringFromSP(this,"AppVersion");
         payParameter.setAppversion(appversion);
         try {
-            String url =  "https://credit.example/index.php?m=Api&c=Sdk&a=recharge&" + payParameter.toPrames();
+            String url =  PayConstants.PAY_URL + "&" + payParameter.toPrames();
             LogUtil.v("PayUrl", url);
             Intent intent = new Intent(this, PayWebActivity.class);
             intent.putExtra("url", url);
@@ -346,7 +347,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
         String appversion = ConstantsSPUtil.getStringFromSP(this,"AppVersion");
         requestMap.put("appversion", appversion);
 
-        ApiHttpClient.post(this, "https://credit.example/index.php?s=/Api/Sdk/getChannel.html", requestMap, new ApiResponseHandler() {
+        ApiHttpClient.post(this, PayConstants.GET_CHANNEL, requestMap, new ApiResponseHandler() {
             @Override
             protected void onRealSuccess(String jsonString) {
                 Gson gson = new Gson();
@@ -446,7 +447,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
             }
             payResultSuccessDialog.setPayOrderId(payOrderId);
             payResultSuccessDialog.show();
-            finish();
+            finishAndBack();
         } else if (resultCode == RESULT_CODE_FAILED) {
             String payOrderId = data.getStringExtra("OrderId");
             if (payResultFailedDialog == null) {

@@ -561,7 +561,7 @@ public class CustomPrepareRecardView extends BaseFloatingView {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }

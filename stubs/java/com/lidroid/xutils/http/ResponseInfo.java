@@ -1,0 +1,11 @@
+// Part of the small xUtils 2.x replacement (see HttpUtils): the result of a finished request.
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+
+    public final T result;
+
+    public ResponseInfo(T result) {
+        this.result = result;
+    }
+}
