@@ -97,7 +97,7 @@ final class Community {
                 State.Post p = new State.Post();
                 p.content = r.s("content", "").trim();
                 if (r.data.has("pictures") && r.data.get("pictures").isJsonArray())
-                    for (var e : r.data.getAsJsonArray("pictures")) {
+                    for (com.google.gson.JsonElement e : r.data.getAsJsonArray("pictures")) {
                         if (!State.files.containsKey(e.getAsString())) throw err("INVALID_REQUEST_PARAM", "Unknown picture " + e.getAsString());
                         p.pictures.add(e.getAsString());
                     }
@@ -118,7 +118,7 @@ final class Community {
                 return map("gameInfoUpdateTime", State.gameInfoUpdateTime, "isPromoteApp", 1, "gameName", "Example Game",
                         "gameDownloadUrl", "market://details?id=com.example.game", "youtubePlaylist", "PLstubplaylist",
                         "youtubeClientSecret", StubServer.GSON.toJson(map("installed", map("client_id", "stub-client", "client_secret", "stub-secret",
-                                "auth_uri", r.base + "youtube/auth", "token_uri", r.base + "youtube/token", "redirect_uris", List.of("urn:ietf:wg:oauth:2.0:oob")))),
+                                "auth_uri", r.base + "youtube/auth", "token_uri", r.base + "youtube/token", "redirect_uris", java.util.Collections.singletonList("urn:ietf:wg:oauth:2.0:oob")))),
                         "youtubeCert", java.util.Base64.getEncoder().encodeToString("stub youtube credential".getBytes()));
             case "appuser/updateGameUser": {
                 String key = who + "|" + r.s("gameUserId") + "|" + r.s("serverId");
@@ -250,7 +250,7 @@ final class Community {
 
     /** Unread announcements and personal messages of a user, newest first. */
     static List<State.Msg> unread(String who) {
-        java.util.Set<Long> seen = State.read.getOrDefault(who, java.util.Set.of());
+        java.util.Set<Long> seen = State.read.getOrDefault(who, java.util.Collections.emptySet());
         List<State.Msg> l = new ArrayList<>();
         for (State.Msg m : State.announcements) if (!seen.contains(m.id)) l.add(m);
         for (State.Msg m : State.messagesOf(who)) if (!seen.contains(m.id)) l.add(m);
@@ -268,7 +268,7 @@ final class Community {
     static Map<String, Object> msgView(State.Msg m, String base) {
         return map("id", m.id, "type", m.type, "avatar", m.from != null ? State.avatar(m.from, base) : url(m.avatar, base), "sendTime", m.sendTime,
                 "content", map("message", m.message, "objectImage", url(m.objectImage, base)),
-                "actions", List.of(map("action", m.action, "params", resolve(m.params, base))));
+                "actions", java.util.Collections.singletonList(map("action", m.action, "params", resolve(m.params, base))));
     }
 
     /** Message params with their stored file ids and form ids turned into URLs. */

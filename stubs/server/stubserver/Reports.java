@@ -106,7 +106,7 @@ final class Reports {
             State.log("dataReports", map("name", StubServer.str(o.get("name")), "timestamp", ts, "body", JsonParser.parseString(URLDecoder.decode(b, "UTF-8"))));
         } catch (StubServer.ApiError e) { code = e.code; msg = e.getMessage(); }
         catch (RuntimeException e) { code = "INVALID_REQUEST_PARAM"; msg = "Bad report"; }
-        System.out.println("REPORT " + r.path + " -> " + code);
+        if (!code.equals("SUCCESS")) System.out.println("REPORT " + r.path + " -> " + code);
         StubServer.envelope(r.ex, code, msg, "");
     }
 

@@ -157,8 +157,13 @@ final class State {
         FileObj f = new FileObj();
         f.type = type != null ? type : "application/octet-stream"; f.bytes = bytes;
         try {
-            BufferedImage img = ImageIO.read(new ByteArrayInputStream(bytes));
-            if (img != null) { f.w = img.getWidth(); f.h = img.getHeight(); if (type == null || type.contains("octet")) f.type = "image/" + ext; }
+            javax.imageio.stream.ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(bytes));
+            java.util.Iterator<javax.imageio.ImageReader> readers = ImageIO.getImageReaders(in);
+            if (readers.hasNext()) {
+                javax.imageio.ImageReader rd = readers.next();
+                rd.setInput(in);
+                f.w = rd.getWidth(0); f.h = rd.getHeight(0); f.type = "image/" + rd.getFormatName().toLowerCase().replace("jpg", "jpeg");
+            }
         } catch (Exception ignored) { }
         String id = "f" + next() + "." + ext;
         files.put(id, f);
@@ -252,11 +257,11 @@ final class State {
         return messages.computeIfAbsent(who, k -> {
             List<Msg> l = new ArrayList<>();
             long t = now();
-            l.add(Community.msg("Your post got a new comment.", "post", StubServer.map("id", 2001L), t - 900));
+            l.add(Community.msg("Have you read the welcome post?", "post", StubServer.map("id", 2001L), t - 900));
             l.add(Community.msg("Please answer our short survey.", "url", StubServer.map("url", "form:1"), t - 800));
             l.add(Community.msg("A new board is open: Events.", "board", StubServer.map("id", 5L), t - 700));
-            Map<String, Object> en = StubServer.map("rewards", List.of(StubServer.map("imageUrl", "gift-gold", "name", "Gold", "count", 100)));
-            Map<String, Object> ar = StubServer.map("rewards", List.of(StubServer.map("imageUrl", "gift-gold", "name", "ذهب", "count", 100)));
+            Map<String, Object> en = StubServer.map("rewards", java.util.Collections.singletonList(StubServer.map("imageUrl", "gift-gold", "name", "Gold", "count", 100)));
+            Map<String, Object> ar = StubServer.map("rewards", java.util.Collections.singletonList(StubServer.map("imageUrl", "gift-gold", "name", "ذهب", "count", 100)));
             l.add(Community.msg("You received a gift!", "gift", StubServer.map("id", 1L, "ar", ar, "en", en), t - 600));
             return l;
         });

@@ -30,9 +30,10 @@ public final class StubServer {
     static final Gson GSON_ESC = new Gson();
     private static HttpServer server;
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         System.out.println("stub server on " + start(port));
+        Thread.currentThread().join(); // the server's threads are daemons
     }
 
     /** Starts the server in this JVM (port 0 = any free port) and returns its base URL with a trailing slash. */
@@ -42,7 +43,10 @@ public final class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", StubServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; }));
-        server.start();
+        Thread starter = new Thread(server::start); // its dispatcher thread inherits daemon status: tests that never stop() can still exit
+        starter.setDaemon(true);
+        starter.start();
+        try { starter.join(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
@@ -130,7 +134,7 @@ public final class StubServer {
         } catch (ApiError e) {
             code = e.code; msg = e.getMessage();
         }
-        System.out.println("API " + r.path + " -> " + code);
+        if (!code.equals("SUCCESS")) System.out.println("API " + r.path + " -> " + code);
         envelope(r.ex, code, msg, rsp);
     }
 
@@ -184,6 +188,7 @@ public final class StubServer {
                 m.put("email", p.get("email")); m.put("code", c.code); m.put("purpose", c.purpose);
                 out = m; break;
             }
+            case "visitor": out = java.util.Collections.singletonMap("userid", State.visitors.get(p.get("deviceid"))); break;
             case "gmreply": out = Support.gmReply(r, p); break;
             case "message": out = Community.adminMessage(p); break;
             case "reports": out = State.logs; break;
@@ -206,7 +211,8 @@ public final class StubServer {
 
     static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
-        in.transferTo(bo);
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) bo.write(buf, 0, n);
         return bo.toByteArray();
     }
 

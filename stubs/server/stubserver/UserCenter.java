@@ -120,8 +120,12 @@ final class UserCenter {
     }
 
     private static State.Account create(String type) {
+        return create(type, String.valueOf(100000 + State.next()));
+    }
+
+    private static State.Account create(String type, String userid) {
         State.Account a = new State.Account();
-        a.userid = String.valueOf(100000 + State.next());
+        a.userid = userid;
         a.usertype = type;
         State.accounts.put(a.userid, a);
         return a;
@@ -132,7 +136,8 @@ final class UserCenter {
         if (deviceid == null || deviceid.isEmpty()) throw err("INVALID_REQUEST_PARAM", "deviceid is missing");
         String uid = State.visitors.get(deviceid);
         if (uid != null) return State.accounts.get(uid);
-        State.Account a = create("01");
+        // A new guest's user id is the device id, as the SDK's own guest record has it.
+        State.Account a = create("01", deviceid);
         State.visitors.put(deviceid, a.userid);
         return a;
     }

@@ -1,0 +1,97 @@
+package com.ixriza.sdk;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import game.ExampleGame;
+
+/**
+ * Starts the game as the example does (GameActivity, UserSDKManager.init, the replacement server)
+ * and reads what the Lua side would receive from the lines the engine's bridge prints.
+ */
+public abstract class GameTestCase {
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private PrintStream console;
+
+    @Before
+    public void startGame() throws Exception {
+        console = System.out;
+        System.setOut(new PrintStream(new TeeStream(console, printed), true, "UTF-8"));
+        ExampleGame.start();
+    }
+
+    @After
+    public void restoreConsole() {
+        System.setOut(console);
+    }
+
+    /** Runs one line of the game's script: a UserSDKManager function and its arguments. */
+    protected static void call(String line) throws Exception {
+        ExampleGame.call(line);
+    }
+
+    protected static void settle() {
+        ExampleGame.settle();
+    }
+
+    protected static Activity top() {
+        return ExampleGame.top();
+    }
+
+    protected static Dialog dialog() {
+        return ExampleGame.dialog();
+    }
+
+    /** The arguments the Lua global function received, in order. */
+    protected List<String> lua(String function) {
+        List<String> args = new ArrayList<>();
+        String prefix = "LUA " + function + " ";
+        for (String line : new String(printed.toByteArray(), StandardCharsets.UTF_8).split("\n")) {
+            if (line.startsWith(prefix) || line.equals(prefix.trim())) {
+                args.add(line.length() > prefix.length() ? line.substring(prefix.length()) : "");
+            }
+        }
+        return args;
+    }
+
+    /** GET on the replacement server's admin calls, e.g. admin("emailcode?email=a@b.c"). */
+    protected static String admin(String call) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("ixriza.server") + "admin/" + call).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static final class TeeStream extends java.io.OutputStream {
+        private final java.io.OutputStream a, b;
+
+        TeeStream(java.io.OutputStream a, java.io.OutputStream b) {
+            this.a = a;
+            this.b = b;
+        }
+
+        @Override
+        public void write(int x) throws java.io.IOException {
+            a.write(x);
+            b.write(x);
+        }
+
+        @Override
+        public void write(byte[] buf, int off, int len) throws java.io.IOException {
+            a.write(buf, off, len);
+            b.write(buf, off, len);
+        }
+    }
+}
