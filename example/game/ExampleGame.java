@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
@@ -21,7 +22,9 @@ import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -38,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ExampleGame {
     public static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     public static GameActivity game;
+    private static final Map<Activity, Integer> requestCodes = new HashMap<>();
 
     /** Points the SDK at the server and creates the game's activity. */
     public static GameActivity start() throws Exception {
@@ -45,6 +49,7 @@ public class ExampleGame {
             System.setProperty("ixriza.server", StubServer.start(0));
         }
         screens.clear();
+        requestCodes.clear();
         // As a device would, the package manager knows the app's signing certificate.
         PackageInfo app = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0);
@@ -107,9 +112,15 @@ public class ExampleGame {
         if (intent == null || intent.getComponent() == null) {
             return intent != null;
         }
+        ShadowActivity.IntentForResult started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+        } while (started != null && !started.intent.filterEquals(intent));
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            screens.add(Robolectric.buildActivity(type, intent).setup());
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            screens.add(screen);
+            requestCodes.put(screen.get(), started == null ? -1 : started.requestCode);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -124,12 +135,11 @@ public class ExampleGame {
             if (!activity.isFinishing()) {
                 continue;
             }
-            int code = shadowOf(activity).getResultCode();
-            Activity below = screens.get(i - 1).get();
-            try {
-                shadowOf(below).receiveResult(activity.getIntent(), code, shadowOf(activity).getResultIntent());
-            } catch (RuntimeException notForResult) {
-                // started without a request code: nothing waits for its result
+            // Only a screen started for a result hands one back.
+            Integer requestCode = requestCodes.remove(activity);
+            if (requestCode != null && requestCode >= 0) {
+                shadowOf(screens.get(i - 1).get()).receiveResult(activity.getIntent(),
+                        shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
             }
             screens.remove(i).pause().stop().destroy();
             changed = true;

@@ -119,7 +119,7 @@ final class Community {
                         "gameDownloadUrl", "market://details?id=com.example.game", "youtubePlaylist", "PLstubplaylist",
                         "youtubeClientSecret", StubServer.GSON.toJson(map("installed", map("client_id", "stub-client", "client_secret", "stub-secret",
                                 "auth_uri", r.base + "youtube/auth", "token_uri", r.base + "youtube/token", "redirect_uris", java.util.Collections.singletonList("urn:ietf:wg:oauth:2.0:oob")))),
-                        "youtubeCert", java.util.Base64.getEncoder().encodeToString("stub youtube credential".getBytes()));
+                        "youtubeCert", Reports.youtubeCert());
             case "appuser/updateGameUser": {
                 String key = who + "|" + r.s("gameUserId") + "|" + r.s("serverId");
                 State.AppUser au = State.appUsers.computeIfAbsent(key, k -> { State.AppUser n = new State.AppUser(); n.appUserId = State.next(); return n; });
@@ -284,12 +284,13 @@ final class Community {
         return v;
     }
 
-    /** Admin: a personal message to a user (for the polling callback and the message screen). */
+    /** Admin: a personal message to a user (for the polling callback and the message screen); action post, url, board or gift. */
     static Object adminMessage(Map<String, String> p) {
         String to = p.get("userid");
         if (to == null) return map("error", "userid is missing");
         String action = p.getOrDefault("action", "post");
-        Map<String, Object> params = action.equals("url") ? map("url", p.getOrDefault("url", "form:1")) : map("id", Long.parseLong(p.getOrDefault("id", "2001")));
+        Map<String, Object> params = action.equals("url") ? map("url", p.getOrDefault("url", "form:1"))
+                : action.equals("gift") ? State.gift() : map("id", Long.parseLong(p.getOrDefault("id", "2001")));
         State.Msg m = msg(p.getOrDefault("text", "A message from the team."), action, params, State.now());
         State.messagesOf(to).add(m);
         return map("id", m.id);

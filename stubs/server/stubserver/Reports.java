@@ -55,12 +55,22 @@ final class Reports {
         if (range != null && range.matches("bytes=\\d+-\\d*")) {
             int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
             if (from < f.bytes.length) {
+                State.log("rangedGets", map("id", id, "from", from));
                 r.ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (f.bytes.length - 1) + "/" + f.bytes.length);
                 StubServer.send(r.ex, 206, f.type, Arrays.copyOfRange(f.bytes, from, f.bytes.length));
                 return;
             }
         }
         StubServer.send(r.ex, 200, f.type, f.bytes);
+    }
+
+    /** Admin: the ticket message or board post with this text: its picture or video, and whether the video reached the YouTube stand-in. */
+    static Object sent(String content) {
+        Map<String, Object> m = null;
+        for (State.Ticket t : State.tickets.values()) for (Map<String, Object> x : t.msgs) if (x.get("content").equals(content)) m = new java.util.LinkedHashMap<>(x);
+        for (State.Post p : State.posts.values()) if (p.content.equals(content)) m = map("boardId", p.boardId, "pictures", p.pictures, "video", p.video);
+        if (m != null) m.put("videoUploaded", State.videos.containsKey(m.get("video")));
+        return m;
     }
 
     // ---------------------------------------------------------------- voice (Env-F query sign)
@@ -80,6 +90,7 @@ final class Reports {
         checkQuerySign(r);
         String id = r.q("fileid");
         if (id == null || !State.files.containsKey(id)) throw err("INVALID_REQUEST_PARAM", "No such voice file");
+        State.log("voiceDownloads", map("fileid", id));
         return map("url", r.base + "files/" + id);
     }
 
@@ -192,14 +203,21 @@ final class Reports {
 
     /** POST upload/youtube/v3/videos as google-api-client sends it (multipart, media, or resumable with PUT chunks) → {"id","kind"}. */
     static void youtube(StubServer.Req r, byte[] body) throws IOException {
-        String sub = r.path.substring("/youtube/".length());
-        if (sub.equals("token")) { json(r, 200, map("access_token", "stub-access-" + State.next(), "token_type", "Bearer", "expires_in", 3600)); return; }
+        String sub = r.path.substring(r.path.startsWith("/upload/") ? 1 : "/youtube/".length());
+        if (sub.equals("token")) {
+            Map<String, String> f = StubServer.query(new String(body, StandardCharsets.UTF_8));
+            if (!"stub-client".equals(f.get("client_id")) || !YT_REFRESH.equals(f.get("refresh_token"))) { json(r, 400, map("error", "invalid_grant")); return; }
+            json(r, 200, map("access_token", ytToken(), "token_type", "Bearer", "expires_in", 3600));
+            return;
+        }
         if (sub.startsWith("watch/")) {
             String file = State.videos.get(sub.substring(6));
             StubServer.html(r.ex, page("Video", file == null ? "<p>This video is not available.</p>" : "<video controls width=\"100%\" src=\"/files/" + file + "\"></video>"));
             return;
         }
         if (!sub.equals("upload/youtube/v3/videos")) { StubServer.send(r.ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8)); return; }
+        String auth = r.ex.getRequestHeaders().getFirst("Authorization");
+        if (auth == null || !YT_TOKENS.contains(auth.replaceFirst("^Bearer ", ""))) { json(r, 401, map("error", map("code", 401, "message", "Invalid Credentials"))); return; }
         String type = r.q("uploadType"), uploadId = r.q("upload_id");
         if ("resumable".equals(type) && uploadId == null) {
             String id = "u" + State.next();
@@ -230,6 +248,27 @@ final class Reports {
         State.videos.put(videoId, State.addFile("video/mp4", media, "mp4"));
         State.log("youtubeUploads", map("id", videoId, "bytes", media.length));
         json(r, 200, map("id", videoId, "kind", "youtube#video"));
+    }
+
+    static final String YT_REFRESH = "stub-refresh";
+    static final java.util.Set<String> YT_TOKENS = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    static String ytToken() {
+        String t = "stub-access-" + State.next();
+        YT_TOKENS.add(t);
+        return t;
+    }
+
+    /** The channel's stored credential as the game info hands it out: a FileDataStore file (serialized map of user → StoredCredential). */
+    static String youtubeCert() {
+        try {
+            java.util.HashMap<String, byte[]> store = new java.util.HashMap<>();
+            store.put("channel", com.google.api.client.util.IOUtils.serialize(new com.google.api.client.auth.oauth2.StoredCredential()
+                    .setAccessToken(ytToken()).setRefreshToken(YT_REFRESH).setExpirationTimeMilliseconds(System.currentTimeMillis() + 3600_000L)));
+            return java.util.Base64.getEncoder().encodeToString(com.google.api.client.util.IOUtils.serialize(store));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void json(StubServer.Req r, int status, Object o) throws IOException {

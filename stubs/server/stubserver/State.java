@@ -260,11 +260,16 @@ final class State {
             l.add(Community.msg("Have you read the welcome post?", "post", StubServer.map("id", 2001L), t - 900));
             l.add(Community.msg("Please answer our short survey.", "url", StubServer.map("url", "form:1"), t - 800));
             l.add(Community.msg("A new board is open: Events.", "board", StubServer.map("id", 5L), t - 700));
-            Map<String, Object> en = StubServer.map("rewards", java.util.Collections.singletonList(StubServer.map("imageUrl", "gift-gold", "name", "Gold", "count", 100)));
-            Map<String, Object> ar = StubServer.map("rewards", java.util.Collections.singletonList(StubServer.map("imageUrl", "gift-gold", "name", "ذهب", "count", 100)));
-            l.add(Community.msg("You received a gift!", "gift", StubServer.map("id", 1L, "ar", ar, "en", en), t - 600));
+            l.add(Community.msg("You received a gift!", "gift", gift(), t - 600));
             return l;
         });
+    }
+
+    /** A gift message's params: its rewards in Arabic and English. */
+    static Map<String, Object> gift() {
+        Map<String, Object> en = StubServer.map("rewards", java.util.Collections.singletonList(StubServer.map("imageUrl", "gift-gold", "name", "Gold", "count", 100)));
+        Map<String, Object> ar = StubServer.map("rewards", java.util.Collections.singletonList(StubServer.map("imageUrl", "gift-gold", "name", "ذهب", "count", 100)));
+        return StubServer.map("id", 1L, "ar", ar, "en", en);
     }
 
     private static Category category(String name) {

@@ -29,6 +29,8 @@ public final class StubServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final Gson GSON_ESC = new Gson();
     private static HttpServer server;
+    /** The notice every API call answers with SYSTEM_MAINTENANCE while set (admin "maintenance"), or null. */
+    static volatile String maintenance;
 
     public static void main(String[] args) throws IOException, InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
@@ -116,7 +118,7 @@ public final class StubServer {
         else if (path.startsWith("/sd-forms/form")) Reports.form(r, body);
         else if ((path.startsWith("/pay/") || path.equals("/index.php")) && (path + r.query.get("s")).toLowerCase().contains("getchannel")) api(r, body, () -> Reports.payChannels(r));
         else if (path.startsWith("/pay/") || path.equals("/index.php")) Reports.payPage(r);
-        else if (path.startsWith("/youtube/")) Reports.youtube(r, body);
+        else if (path.startsWith("/youtube/") || path.startsWith("/upload/youtube/")) Reports.youtube(r, body); // the API client sends uploads to the host's /upload/
         else if (path.startsWith("/files/")) Reports.serveFile(r, path.substring(7));
         else if (path.startsWith("/admin/")) admin(r, path.substring(7), body);
         else send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -129,6 +131,7 @@ public final class StubServer {
         String code = "SUCCESS", msg = "ok", rsp = "";
         try {
             if (body != null) checkEnvelope(r, new String(body, StandardCharsets.UTF_8));
+            if (maintenance != null) throw err("SYSTEM_MAINTENANCE", maintenance);
             Object out = call.run();
             if (out != null) rsp = URLEncoder.encode(out instanceof String ? (String) out : GSON.toJson(out), "UTF-8");
         } catch (ApiError e) {
@@ -190,8 +193,23 @@ public final class StubServer {
             }
             case "visitor": out = java.util.Collections.singletonMap("userid", State.visitors.get(p.get("deviceid"))); break;
             case "gmreply": out = Support.gmReply(r, p); break;
+            case "tickets": out = Support.desk(p); break;
             case "message": out = Community.adminMessage(p); break;
             case "reports": out = State.logs; break;
+            case "sent": out = Reports.sent(p.get("content")); break;
+            case "appuser": out = State.appUsers.get(p.get("userid")); break;
+            case "maintenance": maintenance = "1".equals(p.get("on")) ? p.getOrDefault("msg", "The server is under maintenance.") : null; out = map("on", maintenance != null); break;
+            case "ucaccount": { // an account by userid or email, and the device's recent-login list
+                String uid = p.get("userid") != null ? p.get("userid") : State.byName.get(State.lower(p.get("email")));
+                out = map("account", uid == null ? null : State.accounts.get(uid), "recent", State.recent.get(p.get("deviceid")));
+                break;
+            }
+            case "resetstate": State.reset(); out = true; break; // a new server, for a test that needs one
+            case "ucexpire": { // the account's session runs out, as it would after a while
+                State.Account a = State.accounts.get(p.get("userid"));
+                if (a != null && a.sessionid != null) State.sessions.remove(a.sessionid);
+                out = a != null; break;
+            }
             default: send(r.ex, 404, "text/plain", "no such admin call".getBytes(StandardCharsets.UTF_8)); return;
         }
         send(r.ex, 200, "application/json;charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));

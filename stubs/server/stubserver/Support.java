@@ -149,6 +149,13 @@ final class Support {
                 "evaluateResult", t.evaluateResult, "type", t.type);
     }
 
+    /** Admin: the user's tickets as the GM desk sees them (entry, state, rating, conversation), and the FAQ visit counts; clear=1 first closes them all. */
+    static Object desk(Map<String, String> p) {
+        if ("1".equals(p.get("clear"))) mine(p.getOrDefault("userid", "")).forEach(t -> t.deleted = true);
+        return map("tickets", mine(p.getOrDefault("userid", "")).stream().map(t -> map("id", t.id, "entry", t.entry, "content", t.content,
+                "state", t.state, "evaluateResult", t.evaluateResult, "msgs", t.msgs)).collect(Collectors.toList()), "faqVisits", State.faqVisits);
+    }
+
     /** Admin: the GM answers a ticket (supportId, content; resolve=1 marks it resolved, state 30). */
     static Object gmReply(StubServer.Req r, Map<String, String> p) {
         State.Ticket t = State.tickets.get(Integer.parseInt(p.getOrDefault("supportId", "0")));

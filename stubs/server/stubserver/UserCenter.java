@@ -84,7 +84,9 @@ final class UserCenter {
             case "user/regGGOrBind": {
                 String gg = extId("gg", r.s("ggaccesstoken"));
                 String owner = State.ggIds.get(gg);
-                State.Account me = State.accounts.get(r.s("userid"));
+                String uid = r.s("userid");
+                // A new guest's user id is its device id, whose visitor/reg may still be on its way.
+                State.Account me = uid != null && uid.equals(device(r)) ? guestOf(uid) : State.accounts.get(uid);
                 if (owner != null && (me == null || !owner.equals(me.userid))) throw err("BUSINESS_USER_GG_BOND", "This Google account is bound to another account");
                 if (me == null) return register("gg", r.s("ggaccesstoken"), r, false);
                 return bind(own(r, me.userid), "gg", r.s("ggaccesstoken"));
@@ -202,6 +204,8 @@ final class UserCenter {
     /** An FB/GG token can't be verified here: the same token always stands for the same external id. */
     private static String extId(String kind, String token) {
         if (token == null || token.isEmpty()) throw err("INVALID_REQUEST_PARAM", "The access token is missing");
+        // Google's token check gives the account the token was made for (the sign-in stand-in's "ggtoken-<account>").
+        if (kind.equals("gg") && token.startsWith("ggtoken-")) return token.substring(8);
         return kind + StubServer.md5(token).substring(0, 12);
     }
 

@@ -15,6 +15,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.ixriza.sdk.social.controller.DragController;
+
 import game.ExampleGame;
 
 /**
@@ -27,6 +29,9 @@ public abstract class GameTestCase {
 
     @Before
     public void startGame() throws Exception {
+        // A new game process starts without the last game's floating button controller (the SDK's
+        // singletons outlive a test here).
+        DragController.getInstance().onRelease();
         console = System.out;
         System.setOut(new PrintStream(new TeeStream(console, printed), true, "UTF-8"));
         ExampleGame.start();

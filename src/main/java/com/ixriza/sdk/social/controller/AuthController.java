@@ -1152,7 +1152,7 @@ public class AuthController {
     public void removeLatestLoginEmail(Context context, String userId) {
         LogUtil.d(TAG, "删除设备最近登录用户");
         String deviceId = DeviceIdManager.getInstance().getCurrentDeviceId();
-        ApiResponseHandler removeHandler = new ApiResponseHandler() {
+        ApiResponseHandler removeHandler = new ApiResponseHandler("removeLatestLogin") {
             @Override
             protected void onRealSuccess(String jsonString) {
 

@@ -82,6 +82,7 @@ public class ApiHttpClient {
             map.put("sign", generateSign(map));
             StringEntity entity = new StringEntity(convertMaptoJsonString(map));
             entity.setContentType("application/json;charset=utf-8");
+            responseHandler.setWillResendData(context, url, entity);
             client.post(context, url, headers, entity, null, responseHandler);
 			LogUtil.v(TAG, "地址为:" + url + "请求报文为：" + convertMaptoJsonString(map));
 			

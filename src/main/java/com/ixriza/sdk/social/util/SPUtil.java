@@ -125,13 +125,13 @@ public class SPUtil {
 	}
 
 	/**
-	 * saves the last login behavior; the stored value is always 1
+	 * saves the last login behavior (PersistenceConstants.BEHAVIOR_*)
 	 * 
 	 * @param context
 	 * @param behavior
 	 */
 	public static void saveLastLoginBehavior(Context context, int behavior) {
-		SPUtil.putIntToSP(context, "last_login_behavior", 1);
+		SPUtil.putIntToSP(context, "last_login_behavior", behavior);
 	}
 
 	public static int getLastLoginBehavior(Context context) {

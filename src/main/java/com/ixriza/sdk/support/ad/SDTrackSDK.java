@@ -19,6 +19,6 @@ public class SDTrackSDK {
         synchronized (TRACKED) {
             TRACKED.add(platformType);
         }
-        AdNetworks.record(platformType.name(), "install " + appid);
+        AdNetworks.record(platformType.name(), "install " + appid + " " + appkey);
     }
 }

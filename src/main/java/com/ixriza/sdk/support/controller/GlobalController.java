@@ -19,7 +19,7 @@ public class GlobalController {
 
     }
 
-    public static GlobalController getInstance(){
+    public static synchronized GlobalController getInstance(){
         if(mGlobalController == null){
             mGlobalController = new GlobalController();
         }

@@ -199,7 +199,7 @@ public class PushController extends BaseController{
         // online.
         IxriZaSocial.release();
         showMessage("push message is "+messageInfo);
-        SPUtil.putStringToSP(activity,"PushMessageInfo",messageInfo);
+        SPUtil.putStringToSP(GlobalController.getInstance().getActivity(),"PushMessageInfo",messageInfo);
     }
 
 

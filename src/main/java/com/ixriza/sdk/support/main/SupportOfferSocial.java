@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.ixriza.sdk.common.constants.ConfigConstants;
 import com.ixriza.sdk.common.utils.LogUtil;
 import com.ixriza.sdk.common.utils.MD5Util;
 import com.ixriza.sdk.support.ad.ReportUtil;
@@ -25,7 +26,7 @@ public class SupportOfferSocial{
 		// The activation report is posted to the UI thread. When initSdk runs on that thread, the
 		// report runs only after the settings below are stored.
 		initAdid(activity);
-		FlurryAgent.init(activity, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.init(activity, ConfigConstants.FLURRY_KEY);
 		// 设置全局Activity
 		GlobalController.getInstance().setActivity(activity);
 		// 设置渠道号

@@ -215,6 +215,7 @@ public class VideoPostService extends IntentService{
 
 	private void sendBroadcast(int postResult) {
        Intent it = new Intent("com.ixriza.sdk.social.action.videorresult");
+		it.setPackage(getPackageName()); // reaches the manifest's VideoResultReceiver too (no implicit broadcasts to it from API 26)
 		if(postResult == 1) {
 			VideoCacheManager.getInstance().setVideoPost(videoPost);
 		} else {

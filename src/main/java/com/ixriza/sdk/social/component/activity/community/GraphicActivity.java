@@ -93,6 +93,8 @@ public class GraphicActivity extends BaseCommunityActivity {
     protected void initIntent() {
         tagName = getIntent().getStringExtra("tag_title");
         tagId = getIntent().getLongExtra("tag_id",0);
+        // show_message comes back to SocialActivity, which picks its tab from the result.
+        setResult(RESULT_OK, getIntent());
     }
 
     @Override

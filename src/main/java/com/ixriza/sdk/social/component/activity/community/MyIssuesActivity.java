@@ -275,9 +275,9 @@ public class MyIssuesActivity extends BaseCommunityActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Read before the action check because two branches use it. Intents without it give
-			// null.
-			CSPost locatePost = (CSPost) intent.getSerializableExtra("post_key");
+			// Read before the action check because two branches use it. Intents without it, and
+			// board videos (a Post), give null.
+			CSPost locatePost = intent.getSerializableExtra("post_key") instanceof CSPost ? (CSPost) intent.getSerializableExtra("post_key") : null;
 			if (intent.getAction().equals("com.ixriza.sdk.social.action.videorresult")) {
 				boolean isSupportPost = intent.getBooleanExtra("is_supportpost", false);
 				if (isSupportPost) {

@@ -622,7 +622,8 @@ public class SendPostActivity extends BaseCommunityActivity implements View.OnCl
 	}
 
 	/**
-	 * Broadcasts the parsed post with need_refresh false so list screens can insert it. If a parse
+	 * Broadcasts the parsed post with need_refresh false so list screens can insert it, and returns
+	 * the same extras as this screen's result (SocialActivity picks its tab from them). If a parse
 	 * error is thrown, the rest is skipped: the photo flag stays set and the temp draft is kept.
 	 */
 	private void commonSendResultHandle(String jsonString) {
@@ -644,6 +645,7 @@ public class SendPostActivity extends BaseCommunityActivity implements View.OnCl
 					intent.putExtra("post_key",post);
 					intent.putExtra("isVideoPost",false);
 					sendBroadcast(intent);
+					setResult(RESULT_OK, intent);
 				}else {
 					CSPost post = CSPost.parsePost(jsonString);
 					Intent intent=new Intent("com.ixriza.sdk.social.action.supportpostsuccess");
@@ -652,6 +654,7 @@ public class SendPostActivity extends BaseCommunityActivity implements View.OnCl
 					intent.putExtra("show_faq",true);
 					intent.putExtra("post_key",post);
 					sendBroadcast(intent);
+					setResult(RESULT_OK, intent);
 				}
 				finish();
 			}else{
