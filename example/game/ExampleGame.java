@@ -7,6 +7,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.loopj.android.http.AsyncHttpClient;
+
 import org.cocos2dx.lua.UserSDKManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,11 +22,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
 
@@ -93,6 +97,7 @@ public class ExampleGame {
         while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - quietSince < 800) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
+            busy |= requestsRunning();
             busy |= createStarted();
             busy |= returnResults();
             if (busy) {
@@ -103,6 +108,23 @@ public class ExampleGame {
             } catch (InterruptedException e) {
                 return;
             }
+        }
+    }
+
+    /** Whether a request of the SDK's HTTP clients is still on its way. */
+    private static boolean requestsRunning() {
+        try {
+            for (Class<?> http : new Class<?>[]{com.ixriza.sdk.social.http.ApiHttpClient.class,
+                    com.ixriza.sdk.support.http.ApiHttpClient.class}) {
+                Field client = http.getDeclaredField("client");
+                client.setAccessible(true);
+                if (((ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool()).getActiveCount() > 0) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -21,6 +21,8 @@ final class State {
     static final long[] DEFAULT_FOLLOWS = {1, 2, 3};
 
     static long seq;
+    /** File ids are never given twice, not even after a reset: clients keep files by id. */
+    private static long fileSeq;
     static Map<String, String> apps;
     // user center
     static Map<String, Account> accounts;
@@ -165,7 +167,7 @@ final class State {
                 f.w = rd.getWidth(0); f.h = rd.getHeight(0); f.type = "image/" + rd.getFormatName().toLowerCase().replace("jpg", "jpeg");
             }
         } catch (Exception ignored) { }
-        String id = "f" + next() + "." + ext;
+        String id = "f" + (++fileSeq) + "." + ext;
         files.put(id, f);
         return id;
     }
@@ -250,6 +252,10 @@ final class State {
         Form f = new Form(); f.id = "1"; f.title = "Game mail survey";
         f.fields.add("Your role name"); f.fields.add("What should we improve?");
         forms.put(f.id, f);
+
+        // A post with a video already on the YouTube stand-in (a placeholder file: the watch page shows it).
+        videos.put("ytcastle", addFile("video/mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}, "mp4"));
+        post(2, "mod", "A tour of my castle.", false, "pic-castle", t - 300).video = "ytcastle";
     }
 
     /** The personal messages each user starts with: one of each action the message screen handles. */
@@ -284,11 +290,12 @@ final class State {
         return b;
     }
 
-    private static void post(long board, String author, String content, boolean featured, String picture, long time) {
+    private static Post post(long board, String author, String content, boolean featured, String picture, long time) {
         Post p = new Post();
         p.id = next(); p.boardId = board; p.author = author; p.content = content; p.featured = featured; p.createTime = time;
         if (picture != null) p.pictures.add(picture);
         posts.put(p.id, p);
+        return p;
     }
 
     /** Rows of {sectionId, title} open a section; rows of {questionId, title, html} add to the last one. */

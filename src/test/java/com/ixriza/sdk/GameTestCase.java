@@ -7,15 +7,27 @@ import org.junit.After;
 import org.junit.Before;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.facebook.login.LoginManager;
+import com.ixriza.sdk.common.dao.AccountDBDao;
+import com.ixriza.sdk.common.dao.AccountDBV2Dao;
+import com.ixriza.sdk.common.dao.BaseDBDao;
+import com.ixriza.sdk.social.controller.AuthController;
+import com.ixriza.sdk.social.controller.DialogSkipController;
 import com.ixriza.sdk.social.controller.DragController;
+import com.ixriza.sdk.social.controller.FacebookController;
+import com.ixriza.sdk.social.controller.GlobalController;
+import com.ixriza.sdk.social.controller.GoogleController;
+import com.ixriza.sdk.social.manager.InitLoginManager;
 
 import game.ExampleGame;
 
@@ -29,9 +41,15 @@ public abstract class GameTestCase {
 
     @Before
     public void startGame() throws Exception {
-        // A new game process starts without the last game's floating button controller (the SDK's
-        // singletons outlive a test here).
-        DragController.getInstance().onRelease();
+        // Each test starts on a new device: a fresh server, empty storage and a new app process,
+        // without the SDK's singletons, which would outlive a test here.
+        if (System.getProperty("ixriza.server") != null) {
+            admin("resetstate");
+        }
+        endProcess();
+        Field path = BaseDBDao.class.getDeclaredField("DATABASE_PATH");
+        path.setAccessible(true);
+        new File((String) path.get(null), "ixriza.db").delete();
         console = System.out;
         System.setOut(new PrintStream(new TeeStream(console, printed), true, "UTF-8"));
         ExampleGame.start();
@@ -40,6 +58,21 @@ public abstract class GameTestCase {
     @After
     public void restoreConsole() {
         System.setOut(console);
+    }
+
+    /** Ends the app process: the SDK's singletons are gone. */
+    protected static void endProcess() throws Exception {
+        DragController.getInstance().onRelease();
+        Object[][] singletons = {{AuthController.class, "instance"}, {InitLoginManager.class, "instance"},
+                {DialogSkipController.class, "instance"}, {GlobalController.class, "instance"},
+                {GoogleController.class, "googleController"}, {FacebookController.class, "instance"},
+                {AccountDBDao.class, "mAccountDBDao"}, {AccountDBV2Dao.class, "mAccountDBV2Dao"},
+                {LoginManager.class, "instance"}};
+        for (Object[] s : singletons) {
+            Field f = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** Runs one line of the game's script: a UserSDKManager function and its arguments. */

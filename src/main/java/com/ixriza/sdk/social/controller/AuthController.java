@@ -330,7 +330,7 @@ public class AuthController {
                     SPUtil.saveLastLoginAccountToSp(activity, currentLoginAccount);
                     AccountDBDao.getInstance(activity).insertOrUpdateAccount(currentLoginAccount);
 
-                    SPUtil.saveLastLoginBehavior(activity, 1);
+                    SPUtil.saveLastLoginBehavior(activity, 2);
                     SPUtil.saveAccountSessionToSp(activity, currentLoginAccount);
                     DialogSkipController.getInstance().dismissCurrentDialog();
                     if (isReload && AuthController.getInstance().getReloadListener() != null) {
@@ -471,7 +471,7 @@ public class AuthController {
                     SPUtil.saveLastLoginAccountToSp(activity, currentLoginAccount);
                     AccountDBDao.getInstance(activity).insertOrUpdateAccount(currentLoginAccount);
 
-                    SPUtil.saveLastLoginBehavior(activity, 1);
+                    SPUtil.saveLastLoginBehavior(activity, 2);
                     // The session is also saved separately in the email register and login flows
                     // only.
                     SPUtil.saveAccountSessionToSp(activity, currentLoginAccount);
