@@ -217,7 +217,7 @@ final class UserCenter {
         String mine = fb ? a.fbid : a.ggid;
         if (mine != null && !mine.isEmpty() && !mine.equals(id)) throw err(fb ? "BUSINESS_USER_FB_BOND" : "BUSINESS_USER_GG_BOND", "Another account is already bound");
         if (fb) { a.fbid = id; a.fbname = "FB " + id.substring(2, 8); State.fbIds.put(id, a.userid); }
-        else { a.ggid = id; a.ggname = "Google " + id.substring(2, 8); State.ggIds.put(id, a.userid); }
+        else { a.ggid = id; a.ggname = "Google " + id; State.ggIds.put(id, a.userid); }
         a.usertype = "02";
         return a;
     }
