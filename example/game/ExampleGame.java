@@ -111,8 +111,15 @@ public class ExampleGame {
         }
     }
 
-    /** Whether a request of the SDK's HTTP clients is still on its way. */
+    /** Whether a request of the SDK's HTTP clients, an upload or a download is still on its way. */
     private static boolean requestsRunning() {
+        // Uploads and downloads go through okhttp's calls, named after their URL while they run,
+        // and the xUtils stand-in's threads.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("HttpUtils") || thread.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
         try {
             for (Class<?> http : new Class<?>[]{com.ixriza.sdk.social.http.ApiHttpClient.class,
                     com.ixriza.sdk.support.http.ApiHttpClient.class}) {

@@ -5,6 +5,8 @@ import android.app.Dialog;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -16,11 +18,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import com.facebook.login.LoginManager;
 import com.ixriza.sdk.common.dao.AccountDBDao;
 import com.ixriza.sdk.common.dao.AccountDBV2Dao;
 import com.ixriza.sdk.common.dao.BaseDBDao;
+import com.ixriza.sdk.common.manager.CurrentActivityManager;
 import com.ixriza.sdk.social.controller.AuthController;
 import com.ixriza.sdk.social.controller.DialogSkipController;
 import com.ixriza.sdk.social.controller.DragController;
@@ -28,6 +32,8 @@ import com.ixriza.sdk.social.controller.FacebookController;
 import com.ixriza.sdk.social.controller.GlobalController;
 import com.ixriza.sdk.social.controller.GoogleController;
 import com.ixriza.sdk.social.manager.InitLoginManager;
+import com.ixriza.sdk.social.util.SPUtil;
+import com.ixriza.sdk.social.util.WaitingUtil;
 
 import game.ExampleGame;
 
@@ -50,9 +56,22 @@ public abstract class GameTestCase {
         Field path = BaseDBDao.class.getDeclaredField("DATABASE_PATH");
         path.setAccessible(true);
         new File((String) path.get(null), "ixriza.db").delete();
+        if (declinesGoogle()) {
+            SPUtil.putBooleanToSP(RuntimeEnvironment.getApplication(), GoogleController.SP_KEY_REFUSED_AUTH, true);
+        }
         console = System.out;
         System.setOut(new PrintStream(new TeeStream(console, printed), true, "UTF-8"));
         ExampleGame.start();
+    }
+
+    /**
+     * Whether the player once declined Google sign-in on this device, so the start-up connects to
+     * Google no more. A new guest's login sends its registration and its Google binding together,
+     * and the answer handled last decides the account's session and binding; tests that are not
+     * about Google start without that race.
+     */
+    protected boolean declinesGoogle() {
+        return true;
     }
 
     @After
@@ -60,14 +79,20 @@ public abstract class GameTestCase {
         System.setOut(console);
     }
 
-    /** Ends the app process: the SDK's singletons are gone. */
+    /** Ends the app process: its dialogs and the SDK's singletons are gone. */
     protected static void endProcess() throws Exception {
         DragController.getInstance().onRelease();
+        for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
         Object[][] singletons = {{AuthController.class, "instance"}, {InitLoginManager.class, "instance"},
                 {DialogSkipController.class, "instance"}, {GlobalController.class, "instance"},
                 {GoogleController.class, "googleController"}, {FacebookController.class, "instance"},
                 {AccountDBDao.class, "mAccountDBDao"}, {AccountDBV2Dao.class, "mAccountDBV2Dao"},
-                {LoginManager.class, "instance"}};
+                {LoginManager.class, "instance"}, {CurrentActivityManager.class, "sInstance"},
+                {WaitingUtil.class, "mWaitingDialog"}};
         for (Object[] s : singletons) {
             Field f = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
             f.setAccessible(true);
@@ -82,6 +107,14 @@ public abstract class GameTestCase {
 
     protected static void settle() {
         ExampleGame.settle();
+    }
+
+    /** Settles until the condition holds, for what comes from threads that settle() does not watch (30 s at most). */
+    protected static void settleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        do {
+            settle();
+        } while (!condition.call() && System.currentTimeMillis() < end);
     }
 
     protected static Activity top() {

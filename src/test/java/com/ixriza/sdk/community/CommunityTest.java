@@ -31,6 +31,7 @@ import com.ixriza.sdk.social.model.CommunityMainLabel;
 import com.ixriza.sdk.social.model.CommunityMainLabelSeeAllBoards;
 import com.ixriza.sdk.social.model.Post;
 import com.ixriza.sdk.social.model.Reply;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -286,6 +287,9 @@ public class CommunityTest extends GameTestCase {
         openCommunity();
         click(row("post My castle at level 10.").findViewById(R.id.screenshot));
         assertTrue(top() instanceof OriginalPicActivity);
+        // The picture loads on the image loader's threads; saving copies the loader's file of it.
+        String url = top().getIntent().getStringExtra("imageurl_key");
+        settleUntil(() -> ImageLoader.getInstance().getDiskCache().get(url).exists());
         // A long press: the finger stays down past the long-press time.
         View image = top().findViewById(R.id.image_iv);
         long t = android.os.SystemClock.uptimeMillis();

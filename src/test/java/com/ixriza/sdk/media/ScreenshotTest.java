@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.ixriza.sdk.R;
 import com.ixriza.sdk.social.component.activity.community.GraphicActivity;
+import com.ixriza.sdk.social.component.activity.community.ScreenShotPicActivity;
 import com.ixriza.sdk.social.component.activity.community.SendPostActivity;
 import com.ixriza.sdk.social.controller.ActivitySkipController;
 
@@ -22,14 +23,15 @@ import static org.junit.Assert.assertTrue;
 public class ScreenshotTest extends MediaTestCase {
 
     /** From the send screen's photo button to the floating shot button over the game, and back to the restored draft. */
-    private void shootFromSendScreen(String text) {
+    private void shootFromSendScreen(String text) throws Exception {
         type(R.id.write_post_ed, text);
         top().findViewById(R.id.doscreenshot).performClick();
         settle();
         find(R.id.photochoose_screenshot).performClick();
         settle();
         floating(R.id.screenshot_iv).performClick();
-        settle();
+        // The shot is taken on a thread of its own, whose answer opens the shot's screen.
+        settleUntil(() -> top() instanceof ScreenShotPicActivity);
         later(2100); // the flash, then the screens are opened again one by one
     }
 

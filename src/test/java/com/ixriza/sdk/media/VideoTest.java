@@ -35,7 +35,7 @@ public class VideoTest extends MediaTestCase {
     }
 
     /** Record button → start, pause, resume, stop (enabled after 5 s) → share → the send screen again with the video. */
-    private static void record() throws InterruptedException {
+    private static void record() throws Exception {
         top().findViewById(R.id.dovideorecard).performClick();
         settle();
         floating(R.id.start_recard_iv).performClick();
@@ -44,8 +44,8 @@ public class VideoTest extends MediaTestCase {
         settle();
         floating(R.id.recard_pause_bt).performClick();
         settle();
-        Thread.sleep(5200);
-        settle();
+        // The recorder view counts the seconds on a thread of its own and enables stop after five.
+        settleUntil(() -> floating(R.id.recard_stop_bt).isEnabled());
         assertTrue(floating(R.id.recard_stop_bt).isEnabled());
         floating(R.id.recard_stop_bt).performClick();
         settle();

@@ -44,6 +44,12 @@ public abstract class AccountTestCase extends GameTestCase {
         settle();
     }
 
+    /** Each account test says whether the player declined Google (refuseGoogle). */
+    @Override
+    protected boolean declinesGoogle() {
+        return false;
+    }
+
     /** Runs one line of the game's script, then waits as settle() does. */
     protected static void call(String line) throws Exception {
         GameTestCase.call(line);

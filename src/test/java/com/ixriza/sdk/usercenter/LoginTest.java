@@ -14,6 +14,7 @@ import com.ixriza.sdk.social.component.dialog.usercenter.SendVerifyCodeSuccessDi
 import com.ixriza.sdk.social.component.dialog.usercenter.SwitchAccountDialog;
 import com.ixriza.sdk.social.controller.AuthController;
 import com.ixriza.sdk.social.controller.GlobalController;
+import com.ixriza.sdk.social.controller.GoogleController;
 import com.ixriza.sdk.social.main.IxriZaSocial;
 import com.ixriza.sdk.social.main.callback.OnBindCallback;
 import com.ixriza.sdk.social.main.setting.IxriZaUserInfo;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 
@@ -58,6 +60,10 @@ public class LoginTest extends AccountTestCase {
 
     @Test
     public void theDevicesGoogleAccountIsBoundToTheNewGuest() throws Exception {
+        // The start-up's silent sign-in fetches its token on a background thread; the login sends it.
+        Field token = GoogleController.class.getDeclaredField("currnetAccessToken");
+        token.setAccessible(true);
+        settleUntil(() -> token.get(GoogleController.getInstance()) != null);
         call("login");
         assertFalse(serverAccount("userid=" + lastLogin().getString("user")).getString("ggname").isEmpty());
     }
@@ -279,7 +285,7 @@ public class LoginTest extends AccountTestCase {
                 bound[0] = "failed";
             }
         });
-        settle();
+        settleUntil(() -> bound[0] != null);
         String guest = lastLogin().getString("user");
         assertEquals(guest, bound[0]);
         assertFalse(serverAccount("userid=" + guest).getString("ggname").isEmpty());

@@ -30,6 +30,8 @@ public class ReportsTest extends ReportTestCase {
     @Test
     public void aLoginIsReportedWithItsUserAndPushToken() throws Exception {
         String user = login();
+        // The push token is fetched on a thread of its own at the start.
+        settleUntil(() -> lastCollect("push/register") != null);
         assertEquals(user, lastCollect("collect/login").getString("userid"));
         JSONObject push = lastCollect("push/register");
         assertEquals(user, push.getString("userid"));
@@ -85,6 +87,8 @@ public class ReportsTest extends ReportTestCase {
 
         admin("maintenance?on=0");
         ExampleGame.start();
+        // The kept reports are sent again after the activation, which waits for the advertising id's thread.
+        settleUntil(() -> admin("reports").contains("while-down"));
         assertTrue(admin("reports").contains("while-down"));
         assertTrue(OperatingSPUtil.getSpAllData(ExampleGame.game).isEmpty());
     }

@@ -33,6 +33,8 @@ public class StartupTest extends ReportTestCase {
 
     @Test
     public void startingTheGameSetsUpTheSdkAndReportsTheActivation() throws Exception {
+        // The activation is reported once the advertising id was looked up on a thread of its own.
+        settleUntil(() -> lastCollect("collect/active") != null);
         JSONObject active = lastCollect("collect/active");
         assertEquals("1.03.001", active.getString("appversion"));
         assertEquals("googleplay", active.getString("channel"));
@@ -52,6 +54,7 @@ public class StartupTest extends ReportTestCase {
     public void aFailedActivationIsKeptAndResentOnTheNextStart() throws Exception {
         admin("maintenance?on=1");
         ExampleGame.start();
+        settleUntil(() -> !OperatingSPUtil.getSpAllData(ExampleGame.game).isEmpty());
         Map<String, ?> kept = OperatingSPUtil.getSpAllData(ExampleGame.game);
         assertEquals(1, kept.size());
         String key = kept.keySet().iterator().next();
@@ -59,6 +62,7 @@ public class StartupTest extends ReportTestCase {
 
         admin("maintenance?on=0");
         ExampleGame.start();
+        settleUntil(() -> OperatingSPUtil.getSpAllData(ExampleGame.game).isEmpty());
         assertTrue(OperatingSPUtil.getSpAllData(ExampleGame.game).isEmpty());
         assertTrue(admin("reports").contains("\"activatetime\":\"" + key.substring(0, key.indexOf('&')) + "\""));
     }
