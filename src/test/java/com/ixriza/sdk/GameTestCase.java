@@ -35,6 +35,7 @@ import com.ixriza.sdk.social.manager.InitLoginManager;
 import com.ixriza.sdk.social.util.SPUtil;
 import com.ixriza.sdk.social.util.WaitingUtil;
 
+import adnetworks.AdNetworks;
 import game.ExampleGame;
 
 /**
@@ -47,11 +48,14 @@ public abstract class GameTestCase {
 
     @Before
     public void startGame() throws Exception {
-        // Each test starts on a new device: a fresh server, empty storage and a new app process,
-        // without the SDK's singletons, which would outlive a test here.
+        // Each test starts on a new device: a fresh server and ad networks, empty storage and a new
+        // app process, without the SDK's singletons, which would outlive a test here.
         if (System.getProperty("ixriza.server") != null) {
             admin("resetstate");
         }
+        Field adNetworks = AdNetworks.class.getDeclaredField("RECORDED");
+        adNetworks.setAccessible(true);
+        ((List<?>) adNetworks.get(null)).clear();
         endProcess();
         Field path = BaseDBDao.class.getDeclaredField("DATABASE_PATH");
         path.setAccessible(true);
