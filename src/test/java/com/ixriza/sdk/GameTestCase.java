@@ -31,6 +31,9 @@ import com.ixriza.sdk.social.controller.DragController;
 import com.ixriza.sdk.social.controller.FacebookController;
 import com.ixriza.sdk.social.controller.GlobalController;
 import com.ixriza.sdk.social.controller.GoogleController;
+import com.ixriza.sdk.social.main.IxriZaSocial;
+import com.ixriza.sdk.social.main.callback.OnBindCallback;
+import com.ixriza.sdk.social.main.setting.IxriZaUserInfo;
 import com.ixriza.sdk.social.manager.InitLoginManager;
 import com.ixriza.sdk.social.util.SPUtil;
 import com.ixriza.sdk.social.util.WaitingUtil;
@@ -119,6 +122,24 @@ public abstract class GameTestCase {
         do {
             settle();
         } while (!condition.call() && System.currentTimeMillis() < end);
+    }
+
+    /** The player signs in to Google through the SDK's own call; the user id the binding gave, or "failed". */
+    protected static String loginWithGoogle() throws Exception {
+        final String[] bound = new String[1];
+        IxriZaSocial.loginWithGoogle(top(), new OnBindCallback() {
+            @Override
+            public void onBindSuccess(IxriZaUserInfo user) {
+                bound[0] = user.getUserId();
+            }
+
+            @Override
+            public void onBindFailed() {
+                bound[0] = "failed";
+            }
+        });
+        settleUntil(() -> bound[0] != null);
+        return bound[0];
     }
 
     protected static Activity top() {

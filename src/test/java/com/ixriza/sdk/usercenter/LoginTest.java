@@ -15,9 +15,6 @@ import com.ixriza.sdk.social.component.dialog.usercenter.SwitchAccountDialog;
 import com.ixriza.sdk.social.controller.AuthController;
 import com.ixriza.sdk.social.controller.GlobalController;
 import com.ixriza.sdk.social.controller.GoogleController;
-import com.ixriza.sdk.social.main.IxriZaSocial;
-import com.ixriza.sdk.social.main.callback.OnBindCallback;
-import com.ixriza.sdk.social.main.setting.IxriZaUserInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -273,21 +270,9 @@ public class LoginTest extends AccountTestCase {
     public void loginWithGoogleBindsGoogleToTheCurrentAccount() throws Exception {
         refuseGoogle();
         call("login");
-        final String[] bound = new String[1];
-        IxriZaSocial.loginWithGoogle(top(), new OnBindCallback() {
-            @Override
-            public void onBindSuccess(IxriZaUserInfo user) {
-                bound[0] = user.getUserId();
-            }
-
-            @Override
-            public void onBindFailed() {
-                bound[0] = "failed";
-            }
-        });
-        settleUntil(() -> bound[0] != null);
+        String bound = loginWithGoogle();
         String guest = lastLogin().getString("user");
-        assertEquals(guest, bound[0]);
+        assertEquals(guest, bound);
         assertFalse(serverAccount("userid=" + guest).getString("ggname").isEmpty());
     }
 

@@ -2,9 +2,6 @@ package com.ixriza.sdk.support.report;
 
 import com.google.android.gms.games.Games;
 import com.ixriza.sdk.GameTestCase;
-import com.ixriza.sdk.social.main.IxriZaSocial;
-import com.ixriza.sdk.social.main.callback.OnBindCallback;
-import com.ixriza.sdk.social.main.setting.IxriZaUserInfo;
 import com.ixriza.sdk.support.main.IxriZaSupport;
 
 import org.json.JSONObject;
@@ -35,20 +32,7 @@ public class ShareAndAchievementsTest extends GameTestCase {
     public void achievementsOpenAndUnlockForTheAccountBoundToGoogle() throws Exception {
         call("login");
         // The player signs in to Google through the SDK's own call, which binds the guest.
-        final String[] bound = new String[1];
-        IxriZaSocial.loginWithGoogle(ExampleGame.game, new OnBindCallback() {
-            @Override
-            public void onBindSuccess(IxriZaUserInfo user) {
-                bound[0] = user.getUserId();
-            }
-
-            @Override
-            public void onBindFailed() {
-                bound[0] = "failed";
-            }
-        });
-        settleUntil(() -> bound[0] != null);
-        assertEquals(new JSONObject(lua("userSDKManager_sdkLoginCallBack").get(0)).getString("user"), bound[0]);
+        assertEquals(new JSONObject(lua("userSDKManager_sdkLoginCallBack").get(0)).getString("user"), loginWithGoogle());
         assertTrue(IxriZaSupport.isAchievementUnlockable());
         IxriZaSupport.viewAchievementInfo();
         settle();
