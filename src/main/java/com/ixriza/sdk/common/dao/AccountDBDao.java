@@ -60,8 +60,8 @@ public class AccountDBDao extends BaseDBDao {
             } else {
                 LogUtil.v(mTag, "insert tables new records " + AccountColumns.USERID
                         + "=" + userid);
+                addResult = true;
             }
-            addResult = true;
         } catch (Exception e) {
             LogUtil.e(mTag, "插入操作异常");
             e.printStackTrace();
@@ -284,7 +284,9 @@ public class AccountDBDao extends BaseDBDao {
         if (accountV2s != null && !accountV2s.isEmpty()) {
             for (Account accountV2 : accountV2s) {
                 Account account = getAccountByUserId(accountV2.getUserid());
-                accounts.add(account);
+                if (account != null) {
+                    accounts.add(account);
+                }
             }
         }
 
