@@ -71,7 +71,7 @@ public class AccountDBV2Dao extends BaseDBDao {
                 LogUtil.v(mTag, "insert tables new records " + COLUMNS_USERID
                         + "=" + userid);
             }
-            addResult = true;
+            addResult = result != -1;
         } catch (Exception e) {
             LogUtil.e(mTag, "插入操作异常");
             e.printStackTrace();
@@ -142,9 +142,10 @@ public class AccountDBV2Dao extends BaseDBDao {
             qb.setTables(TABLE_NAME);
             list = new ArrayList<Account>();
             resultCursor = qb.query(db, projection, selection, selectionArgs,
-                    null, null, orderBy, " 5");
+                    null, null, orderBy, null);
 
             if (resultCursor.moveToNext()) {
+                do {
 
                 String ggname  = resultCursor.getString(resultCursor.getColumnIndex(COLUMNS_GGNAME));
 
@@ -155,6 +156,7 @@ public class AccountDBV2Dao extends BaseDBDao {
                 list.add(accountV2);
 
                 LogUtil.v(mTag, "query records " + ggname);
+                } while (resultCursor.moveToNext());
             }else {
                 return null;
             }
