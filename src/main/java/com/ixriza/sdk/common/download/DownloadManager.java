@@ -216,7 +216,7 @@ public class DownloadManager {
     }
 
     /**
-     * Only a task in Downloading with a live handler is cancelled. Its onCancelled callback then
+     * Only a task in Started or Downloading with a live handler is cancelled. Its onCancelled callback then
      * persists Paused and notifies listeners. In any other state the task is marked Paused and
      * listeners are told directly, without a database update.
      */
@@ -227,7 +227,8 @@ public class DownloadManager {
         DownloadTask task = mTasks.get(iden);
         if (task != null) {
             HttpHandler<File> handler = task.getHandler();
-            if (task.getState() == DownloadTask.State.Downloading && handler != null && !handler.isCancelled()) {
+            if ((task.getState() == DownloadTask.State.Started || task.getState() == DownloadTask.State.Downloading)
+                    && handler != null && !handler.isCancelled()) {
                 handler.cancel();
             } else {
                 task.setState(DownloadTask.State.Paused);
@@ -260,7 +261,8 @@ public class DownloadManager {
         final DownloadTask task = mTasks.get(iden);
         if (task != null) {
             HttpHandler<File> handler = task.getHandler();
-            if (task.getState() == DownloadTask.State.Downloading && handler != null && !handler.isCancelled()) {
+            if ((task.getState() == DownloadTask.State.Started || task.getState() == DownloadTask.State.Downloading)
+                    && handler != null && !handler.isCancelled()) {
                 handler.cancel();
             }
 
