@@ -222,7 +222,7 @@ public class DateUtil extends AndroidTestCase {
      */
     public static boolean isToday(long time) {
         // Both sides are formatted in the default time zone, then compared as text.
-        String today = getNow(YEAR_MONTH_DAY);
+        String today = getDateStr(System.currentTimeMillis(), YEAR_MONTH_DAY);
         if (today.equals(getDateStr(time, YEAR_MONTH_DAY))) {
             return true;
         }
