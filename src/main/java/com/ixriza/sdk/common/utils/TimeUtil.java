@@ -10,7 +10,7 @@ public class TimeUtil {
         long mtest = System.currentTimeMillis() - mback;
         if (mtest < 1000) {
             return mtest + "毫秒";
-        } else if (mtest > 1000 && mtest <= 60000) {
+        } else if (mtest >= 1000 && mtest <= 60000) {
             long sTest = mtest / 1000;
             long msTest = mtest % 1000;
             return sTest + "秒" + msTest + "毫秒";
