@@ -78,6 +78,7 @@ public class UploadUtils {
 	}
 
 	private void uploadFile(List<File> uploadFiles, String requestURL) {
+		boolean queued = false;
 		try {
 			OkHttpClient client = new OkHttpClient();
 			MultipartBuilder multipartBuilder = new MultipartBuilder();
@@ -99,9 +100,8 @@ public class UploadUtils {
 
 			final Call call = client.newCall(request);
 
-			// START is posted before the call is queued. FINISH is posted from the finally block
-			// once the call is queued, not when the response arrives, so onFinish can come before
-			// the success or failure callback.
+			// START is posted before the call is queued. FINISH is posted after the success or
+			// failure callback, or from the finally block if the call was never queued.
 			Message message = new Message();
 			message.what = STATUS_START;
 			uiHandler.sendMessage(message);
@@ -110,8 +110,10 @@ public class UploadUtils {
 				@Override
 				public void onFailure(Request arg0, IOException arg1) {
 					Message message = new Message();
+					message.obj = arg1;
 					message.what = STATUS_FAILURE;
 					uiHandler.sendMessage(message);
+					uiHandler.sendEmptyMessage(STATUS_FINISH);
 				}
 
 				@Override
@@ -142,12 +144,18 @@ public class UploadUtils {
 							uiHandler.sendMessage(message);
 						}
 					} catch (Exception e) {
-						// A parse error is only printed and posts no message, so the handler gets
-						// neither success nor failure.
+						// A parse error is printed and reported to onUploadFailed.
 						e.printStackTrace();
+						Message message = new Message();
+						message.obj = e;
+						message.what = STATUS_FAILURE;
+						uiHandler.sendMessage(message);
+					} finally {
+						uiHandler.sendEmptyMessage(STATUS_FINISH);
 					}
 				}
 			});
+			queued = true;
 
 		} catch (Exception e) {
 			// Reached when building the request throws; the exception goes to onUploadFailed.
@@ -157,7 +165,9 @@ public class UploadUtils {
 			message.what = STATUS_FAILURE;
 			uiHandler.sendMessage(message);
 		} finally {
-			uiHandler.sendEmptyMessage(STATUS_FINISH);
+			if (!queued) {
+				uiHandler.sendEmptyMessage(STATUS_FINISH);
+			}
 		}
 
 	}
@@ -166,6 +176,7 @@ public class UploadUtils {
 	 * Same flow as the file variant, with the compressed bitmap bytes as the single part.
 	 */
 	private void uploadFile(byte[] bytes, String requestURL) {
+		boolean queued = false;
 		try {
 			OkHttpClient client = new OkHttpClient();
 			MultipartBuilder multipartBuilder = new MultipartBuilder();
@@ -192,8 +203,10 @@ public class UploadUtils {
 				@Override
 				public void onFailure(Request arg0, IOException arg1) {
 					Message message = new Message();
+					message.obj = arg1;
 					message.what = STATUS_FAILURE;
 					uiHandler.sendMessage(message);
+					uiHandler.sendEmptyMessage(STATUS_FINISH);
 				}
 
 				@Override
@@ -221,9 +234,16 @@ public class UploadUtils {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message message = new Message();
+						message.obj = e;
+						message.what = STATUS_FAILURE;
+						uiHandler.sendMessage(message);
+					} finally {
+						uiHandler.sendEmptyMessage(STATUS_FINISH);
 					}
 				}
 			});
+			queued = true;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -232,7 +252,9 @@ public class UploadUtils {
 			message.what = STATUS_FAILURE;
 			uiHandler.sendMessage(message);
 		} finally {
-			uiHandler.sendEmptyMessage(STATUS_FINISH);
+			if (!queued) {
+				uiHandler.sendEmptyMessage(STATUS_FINISH);
+			}
 		}
 
 	}
@@ -256,8 +278,8 @@ public class UploadUtils {
 
 			case STATUS_FAILURE:
 				LogUtil.v(TAG, "上传图片失败");
-				// obj holds an exception only when building the request threw. A network failure
-				// or an empty id list posts no obj, so onUploadFailed receives null.
+				// obj holds the exception when there is one. An empty id list posts no obj, so
+				// onUploadFailed receives null.
 				Exception e = (Exception) msg.obj;
 				if (handler != null) {
 					handler.onUploadFailed(e);
@@ -336,6 +358,9 @@ public class UploadUtils {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (handler != null) {
+								handler.onUploadFailed(e);
+							}
 						}
 					}
 
