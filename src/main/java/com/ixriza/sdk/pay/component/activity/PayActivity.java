@@ -187,12 +187,14 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, P
                     next_bt.setEnabled(false);
                 }else{
                     currentPayNum = Integer.parseInt(s.toString());
-                    // Only the button at the reached bound changes; going from 8 to 9 disables add
-                    // and leaves minus as it was.
+                    // The button at the reached bound is disabled and the other one enabled; going
+                    // from 8 to 9 disables add and enables minus.
                     if(currentPayNum==1){
                         minus_iv.setEnabled(false);
+                        add_iv.setEnabled(true);
                     }else if(currentPayNum==9){
                         add_iv.setEnabled(false);
+                        minus_iv.setEnabled(true);
                     }else{
                         minus_iv.setEnabled(true);
                         add_iv.setEnabled(true);
