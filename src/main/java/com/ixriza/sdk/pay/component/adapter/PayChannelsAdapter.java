@@ -60,6 +60,8 @@ public class PayChannelsAdapter extends BaseListAdapter<PayChannelInfo> {
             }
 
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.channel_iv);
+            viewHolder.channel_iv.setImageDrawable(null);
             viewHolder.color_ll.setPadding(0, 0, 0, 0);
             viewHolder.color_ll.setBackgroundColor(mContext.getResources().getColor(R.color.ixriza_transparent));
         }
