@@ -44,6 +44,8 @@ public class LoadingDialog extends AlertDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        loading_iv.clearAnimation();
+        if (loading_iv != null) {
+            loading_iv.clearAnimation();
+        }
     }
 }
