@@ -202,6 +202,7 @@ public class BaseActivity extends FragmentActivity implements OnClickListener, L
         // Any exception from the view updates is logged with a reminder to call
         // setContentViewForLoading first, and is not rethrown.
         try {
+            mHandler.removeCallbacks(runnable);
             //更新view
             updateLoadView(state);
             //更改页面
