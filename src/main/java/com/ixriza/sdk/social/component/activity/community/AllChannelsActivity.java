@@ -116,7 +116,6 @@ public class AllChannelsActivity extends BaseCommunityActivity {
 				} else {
 					onLoadEmpty();
 				}
-				onLoadSuccess();
 			}
 
 			@Override
