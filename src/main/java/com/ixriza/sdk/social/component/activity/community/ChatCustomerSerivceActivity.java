@@ -109,6 +109,7 @@ public class ChatCustomerSerivceActivity extends BaseCommunityActivity implement
 	private void initCache() {
 		List<CSSession> csList = SessionCacheManger.getInstance().getCsSessionsCache(supportId);
 		if (csList != null && !csList.isEmpty()) {
+			Collections.reverse(csList);
 			adapter.notifyDataSetChanged(sortListByTime(csList));
 			// Last row position counts header views. For example, 10 messages and 1 header give
 			// position 10.
@@ -139,6 +140,7 @@ public class ChatCustomerSerivceActivity extends BaseCommunityActivity implement
 						}
 						SessionCacheManger.getInstance().setCsSessionsCache(supportId, msgsList);
 					}
+					Collections.reverse(msgsList);
 					mCurrentDatas.addAll(msgsList);
 					// After merging, the list is re-sorted by creation time, oldest first, so
 					// older pages end up above newer ones.
@@ -318,7 +320,7 @@ public class ChatCustomerSerivceActivity extends BaseCommunityActivity implement
 	private class TimeComparator implements Comparator<CSSession> {
 		@Override
 		public int compare(CSSession lhs, CSSession rhs) {
-			return lhs.getCreatedTime() > rhs.getCreatedTime() ? 1 : -1;
+			return lhs.getCreatedTime() > rhs.getCreatedTime() ? 1 : (lhs.getCreatedTime() < rhs.getCreatedTime() ? -1 : 0);
 		}
 	}
 
