@@ -169,6 +169,8 @@ public class CheckinActivity extends BaseCommunityActivity {
 		protected void onNetWorkError() {
 			if (mState == 0){
 				onLoadNetWorkError();
+			} else if (mState == 2){
+				listview.onRefreshComplete();
 			}
 		}
 
@@ -176,6 +178,8 @@ public class CheckinActivity extends BaseCommunityActivity {
 		protected void onNotNetWorkError() {
 			if (mState == 0){
 				onLoadFailed();
+			} else if (mState == 2){
+				listview.onRefreshComplete();
 			}
 		}
 
