@@ -159,6 +159,9 @@ public class GraphicActivity extends BaseCommunityActivity {
                 // list already on screen is kept.
                 if (mState == 0) {
                     onLoadNetWorkError();
+                } else {
+                    listview.onRefreshComplete();
+                    mState = 0;
                 }
             }
 
@@ -166,6 +169,9 @@ public class GraphicActivity extends BaseCommunityActivity {
             protected void onNotNetWorkError() {
                 if (mState == 0) {
                     onLoadFailed();
+                } else {
+                    listview.onRefreshComplete();
+                    mState = 0;
                 }
             }
 
@@ -199,6 +205,8 @@ public class GraphicActivity extends BaseCommunityActivity {
                         if (adapter == null) {
                             onLoadNetWorkError();
                         }
+                        listview.onRefreshComplete();
+                        listview.setFootState(3);
                     }
 
                     @Override
@@ -206,6 +214,7 @@ public class GraphicActivity extends BaseCommunityActivity {
                         if (adapter == null) {
                             onLoadFailed();
                         }
+                        listview.onRefreshComplete();
                         listview.setFootState(3);
                     }
 
@@ -347,6 +356,9 @@ public class GraphicActivity extends BaseCommunityActivity {
      * resource. For example, a label at index 4 puts the post at 5 and selects row 5.
      */
     private void locatePost(Post locatePost){
+        if (adapter == null) {
+            return;
+        }
         boolean hasPost = false;
         int locatindex = 0;
         for (Object item:adapter.getData()){
@@ -360,11 +372,13 @@ public class GraphicActivity extends BaseCommunityActivity {
             }
         }
         // Without a latest label, the label and post are appended at the end and the list is
-        // switched back to full height. locatindex stays 0, so row 1 is selected.
+        // switched back to full height. locatindex is set to the end, so the appended rows are selected.
         if (!hasPost){
+            locatindex = adapter.getData().size();
             adapter.addData(new CommunityMainLabel(R.string.sdk_latest_posts_group_title));
             adapter.addData(locatePost);
             updateListView(true);
+            nopostView.setVisibility(View.GONE);
         }
         listview.setSelection(locatindex + 1);
     }
