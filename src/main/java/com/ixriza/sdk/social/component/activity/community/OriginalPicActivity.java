@@ -252,7 +252,10 @@ public class OriginalPicActivity extends BaseCommunityActivity implements
 
 	private void insertToSystemImage() {
 
-		// Needs a BitmapDrawable already set on mImageView, or the cast fails.
+		// Does nothing unless a BitmapDrawable is already set on mImageView.
+		if (!(mImageView.getDrawable() instanceof BitmapDrawable)) {
+			return;
+		}
 		MediaStore.Images.Media.insertImage(getContentResolver(),
 				((BitmapDrawable) mImageView.getDrawable()).getBitmap(),
 				"Ixriza", "description");
