@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -63,6 +64,8 @@ public class PlayOnlineActivity extends BaseActivity {
             video_wb.loadData(html, "text/html", "utf-8");
         }else {
             isUrl = true;
+            video_wb.removeJavascriptInterface("androidAPI");
+            video_wb.getSettings().setAllowFileAccess(false);
             video_wb.loadUrl(url);
         }
     }
@@ -95,6 +98,7 @@ public class PlayOnlineActivity extends BaseActivity {
     }
 
     //网页中的到JS调用安卓播放器监听
+    @JavascriptInterface
     public void onPlayerStateChange(int data) {
         LogUtil.v(TAG, "onPlayerStateChange=" + data);
         //接口回调播放返回结果
@@ -105,6 +109,7 @@ public class PlayOnlineActivity extends BaseActivity {
     }
 
     //网页中的到JS调用安卓播放器监听
+    @JavascriptInterface
     public void onPlayerError(String data) {
         //接口回调播放返回结果
         LogUtil.v(TAG, "onPlayerError=" + data);
@@ -124,6 +129,14 @@ public class PlayOnlineActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return sb.toString();
     }
@@ -171,7 +184,7 @@ public class PlayOnlineActivity extends BaseActivity {
                 mProgressDialog.dismiss();
             }
             //加载完调用配置视频质量接口
-            video_wb.loadUrl("javascript:setQuilty");
+            video_wb.loadUrl("javascript:setQuilty()");
         }
     }
 
