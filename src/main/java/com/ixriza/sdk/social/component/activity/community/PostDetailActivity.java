@@ -94,6 +94,7 @@ public class PostDetailActivity extends BaseCommunityActivity implements View.On
         if (postid != 0) {
             getPostDataFromServer(postid);
         } else {
+            REPLY_STATE = GET_LIST;
             initPostData(post);
             getReplyList();
         }
@@ -175,6 +176,7 @@ public class PostDetailActivity extends BaseCommunityActivity implements View.On
                         Reply reply = GsonUtil.pareModel(Reply.class, jsonString);
                         mPost.setCommentCount(mPost.getCommentCount() + 1);
                         model.cleanReplyContent();
+                        replyId = 0;
                         model.refreshViewByData(mPost);
                         locate(reply);
                         TelephoneUtil.closeInput(getWindow().getDecorView());
