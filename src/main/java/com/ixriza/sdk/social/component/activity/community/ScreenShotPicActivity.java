@@ -58,4 +58,10 @@ public class ScreenShotPicActivity extends BaseActivity {
             }
         }, 500);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+    }
 }
