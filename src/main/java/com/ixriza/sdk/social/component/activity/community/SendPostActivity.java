@@ -263,6 +263,9 @@ public class SendPostActivity extends BaseCommunityActivity implements View.OnCl
 		if(cachePost.getImageSource()==FROM_GALLERY){
 			FLAG_IMAGESOURCE=FROM_GALLERY;
 			filename=cachePost.getCutedImageFileName();
+			if(filename!=null){
+				galleryImageUri=Uri.fromFile(new File(getFilesDir(), filename));
+			}
 			model.photo_iv.setImageBitmap(cachePost.getDisplayBitmap());
 			
 		}
@@ -666,6 +669,7 @@ public class SendPostActivity extends BaseCommunityActivity implements View.OnCl
 		} catch (Exception e) {
 			LogUtil.v("SendPostView","commonSendResultHandle---JsonException");
 			e.printStackTrace();
+			sendHandler.sendEmptyMessage(SHOW_NO_SENDING);
 		}
 	}
 
