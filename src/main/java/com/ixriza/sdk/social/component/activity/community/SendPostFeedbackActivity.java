@@ -121,6 +121,9 @@ public class SendPostFeedbackActivity extends BaseCommunityActivity {
     protected void initData() {
         if (!TextUtils.isEmpty(faqTitle)) {
             faqTitleTv.setText(faqTitle);
+        } else {
+            faqinsertView.setVisibility(View.GONE);
+            screenshotIv.setVisibility(View.VISIBLE);
         }
     }
 
