@@ -305,7 +305,7 @@ public class UserCenterActivity extends BaseThirdPartyActivity implements View.O
 			Account account = AuthController.getInstance().getCurrentLoginAccount();
 			// Usertype "01" gets a warning dialog (code 1 for switch, 2 for new game) instead of
 			// the account type screen.
-			if (account.getUsertype().equals("01")) {
+			if (account != null && "01".equals(account.getUsertype())) {
 				DialogSkipController.getInstance().skipToCommonWarnDialog(this, 1);
 			} else {
 				UserCenterActivitySkipController.skipToSelectAccountTypeActivity(mContext, SelectAccountTypeActivity.TYPE_SWITCH_ACCOUNT);
@@ -314,7 +314,7 @@ public class UserCenterActivity extends BaseThirdPartyActivity implements View.O
 			// 开始新游戏
 			Account account = AuthController.getInstance().getCurrentLoginAccount();
 			// Same check as the switch button, with warning code 2 and the new-game mode.
-			if (account.getUsertype().equals("01")) {
+			if (account != null && "01".equals(account.getUsertype())) {
 				DialogSkipController.getInstance().skipToCommonWarnDialog(this, 2);
 			} else {
 				UserCenterActivitySkipController.skipToSelectAccountTypeActivity(mContext, SelectAccountTypeActivity.TYPE_START_NEW_GAME);
