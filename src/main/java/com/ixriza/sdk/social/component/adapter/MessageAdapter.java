@@ -88,6 +88,7 @@ public class MessageAdapter extends BaseListAdapter<Object> {
                 }
             } else {
                 viewHolder.mainIv.setVisibility(View.GONE);
+                viewHolder.mainCav.setVisibility(View.GONE);
             }
 
             /// 显示内容
