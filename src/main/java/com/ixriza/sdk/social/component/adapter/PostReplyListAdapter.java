@@ -74,6 +74,8 @@ public class PostReplyListAdapter<T> extends BaseListAdapter<T> {
             } else {                           //没缓存，去请求。
                 ImageLoader.getInstance().displayImage(reply.getUserAvatar(), vh.avatarview, ImageLoaderUtil.getDefaultAvatarOptions());
             }
+        } else {
+            ImageLoader.getInstance().displayImage(null, vh.avatarview, ImageLoaderUtil.getDefaultAvatarOptions());
         }
 
         // The name is cleared explicitly so a recycled row shows no earlier nickname.
@@ -94,6 +96,8 @@ public class PostReplyListAdapter<T> extends BaseListAdapter<T> {
         // Only a positive create time is formatted.
         if (reply.getCreateTime() > 0) {
             vh.createTimeTv.setText(DateUtil.getOMTFormatTime(reply.getCreateTime()));
+        } else {
+            vh.createTimeTv.setText("");
         }
 
         // "admin", "gm" and "mod" each get their own badge. Any other or empty identity hides it.
