@@ -243,6 +243,9 @@ public class PostModel {
                         .displayImage(post.getAvatar(), avatarView,
                                 ImageLoaderUtil.getDefaultAvatarOptions());
             }
+        } else {
+            ImageLoader.getInstance().displayImage(post.getAvatar(), avatarView,
+                    ImageLoaderUtil.getDefaultAvatarOptions());
         }
 
         gameRole.setText(post.getNickname());
@@ -296,7 +299,7 @@ public class PostModel {
             isVideoPost = true;
             // The video URL goes on its own line so it is parsed and shown as a link with the
             // text.
-            content += "\n" + post.getVideo();
+            content = (content == null ? "" : content + "\n") + post.getVideo();
         }
         if (!TextUtils.isEmpty(content)) {
             contentTv.setVisibility(View.VISIBLE);
@@ -427,9 +430,8 @@ public class PostModel {
             return "" + number;
         } else {
             double value = (double) number / 1000;
-            // Built from the exact binary value of the double, so rounding applies to that value
-            // and not to its decimal text.
-            BigDecimal b = new BigDecimal(value);
+            // Built from the decimal text of the double, so rounding applies to that text.
+            BigDecimal b = BigDecimal.valueOf(value);
             String resault = b.setScale(1, BigDecimal.ROUND_HALF_UP) + "k";
             return resault.replace(".0", "");
         }
