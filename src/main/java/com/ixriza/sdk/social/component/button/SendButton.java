@@ -1,6 +1,5 @@
 package com.ixriza.sdk.social.component.button;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -50,17 +49,17 @@ public class SendButton extends RelativeLayout {
         init();
     }
 
-    @SuppressLint("Recycle")
     public SendButton(final Context context, final AttributeSet attr) {
         super(context, attr);
         TypedArray ta = context.obtainStyledAttributes(attr, R.styleable.SendButtonStyle);
         textColor = ta.getColor(R.styleable.SendButtonStyle_buttonTextColor, 0x00FF0000);
         text = ta.getString(R.styleable.SendButtonStyle_buttonText);
         textSize = ta.getDimension(R.styleable.SendButtonStyle_buttonTextSize, 0);
-        isBold = ta.getBoolean(R.styleable.SendButtonStyle_buttonTextIsBold, false);
+        isBold = ta.getBoolean(R.styleable.SendButtonStyle_buttonTextIsBold, true);
         // This is read as a plain int and passed straight to setContentPadding, so the value is in
         // raw pixels.
         paddingBottom = ta.getInt(R.styleable.SendButtonStyle_buttonPaddingBottom, 0);
+        ta.recycle();
         // init() must run before initArri(), because initArri() writes to the textView that init()
         // creates.
         init();
@@ -115,8 +114,8 @@ public class SendButton extends RelativeLayout {
         setTextColor(textColor);
         setText(text);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        // Fake bold is always turned on here, whatever buttonTextIsBold held.
-        setTextBold(true);
+        // Fake bold follows whatever buttonTextIsBold held.
+        setTextBold(isBold);
         setContentPadding(0, paddingBottom);
         TextFontManager.getInstance().setBoldTypeface(textView);
     }
