@@ -137,7 +137,9 @@ public class PostListFragment extends BaseFragment implements BoardManager.OnBoa
 
     private void initListViewWithCache() {
         // Cached items are shown at once; a server refresh follows only when needRefresh is set.
-        adapter.addData(MainCacheManager.getInstance().getMaincache(AuthController.getInstance().getCurrentAccountUserId()));
+        datas = new ArrayList<>(MainCacheManager.getInstance().getMaincache(AuthController.getInstance().getCurrentAccountUserId()));
+        adapter.notifyDataSetChanged(datas);
+        loadFinish = true;
         if (needRefresh) {
             listview.autoRefresh();
         }
