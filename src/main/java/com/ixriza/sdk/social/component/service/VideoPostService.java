@@ -91,6 +91,10 @@ public class VideoPostService extends IntentService{
 			Video video = YoutubeControler.upload(context, ScreenRecordManager.getInstance().getNearVideoPath(), title);
 			if(video != null && video.getId() != null) {
 				VIDEOID = video.getId();
+			} else {
+				LogUtil.v(TAG, "上传Youtube失败");
+				sendBroadcast(1);
+				return;
 			}
 			uploadImage();
 			LogUtil.v(TAG, "uploadImage");
@@ -131,9 +135,12 @@ public class VideoPostService extends IntentService{
 					File file = new File(context.getCacheDir(), System.currentTimeMillis() + "temp.jpg");
 			        file.createNewFile();
 			        FileOutputStream fos = new FileOutputStream(file);
-			        fos.write(BitmapUtil.bitmapTobyte(bitmap));
-			        fos.flush();
-			        fos.close(); 
+			        try {
+			        	fos.write(BitmapUtil.bitmapTobyte(bitmap));
+			        	fos.flush();
+			        } finally {
+			        	fos.close();
+			        }
 			        if(uploadManager == null) uploadManager = new UploadManager();
 					uploadManager.uploadFile(file, new UploadManager.UploadListener() {
 						@Override
@@ -152,6 +159,7 @@ public class VideoPostService extends IntentService{
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					sendBroadcast(1);
 				}
 			} else {
 				sendPost(null, VIDEOID);
