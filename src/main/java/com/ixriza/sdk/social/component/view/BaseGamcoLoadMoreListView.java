@@ -202,10 +202,10 @@ public class BaseGamcoLoadMoreListView extends ListView implements AbsListView.O
                 // 满足拉到底部
                 if (view.getLastVisiblePosition() == view.getCount() - 1) {
                     if (onLoadMoreListener != null && isCanScroll) {
-                        // The callback runs before the footer switches to loading, so a state set
-                        // synchronously inside onLoadMore is overwritten with STATE_LOAD_MORE.
-                        onLoadMoreListener.onLoadMore(view);
+                        // The footer switches to loading before the callback runs, so a state set
+                        // synchronously inside onLoadMore is kept.
                         setFootState(STATE_LOAD_MORE);
+                        onLoadMoreListener.onLoadMore(view);
                     }
                 }
             }
@@ -255,7 +255,7 @@ public class BaseGamcoLoadMoreListView extends ListView implements AbsListView.O
             isLoading = true;
             isFull = false;
             isCanScroll = true;
-            setSelection(getBottom());
+            setSelection(getCount() - 1);
         } else if (this.footState == STATE_NO_MORE) {
             // Here the check is whether any footer is present, not footviewDeleted.
             if (getFooterViewsCount() == 0) {
