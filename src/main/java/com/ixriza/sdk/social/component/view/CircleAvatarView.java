@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.util.AttributeSet;
@@ -85,6 +86,7 @@ public class CircleAvatarView extends ImageView {
 
         }
         //执行了图片的填充
+        mbitmap.eraseColor(Color.TRANSPARENT);
         super.draw(mcanvas);
         //画出的是一个圆
         canvas.drawCircle(r, r, r, mpaint);
