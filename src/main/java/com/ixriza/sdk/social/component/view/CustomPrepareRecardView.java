@@ -335,7 +335,9 @@ public class CustomPrepareRecardView extends BaseFloatingView {
             ScreenRecordManager.getInstance().setRecarding(false);
             onRelease();
             GlobalController.getInstance().setOperateVideo(true);
-            GlobalController.getInstance().getTempPost().setPostStatus(3);
+            if (GlobalController.getInstance().getTempPost() != null) {
+                GlobalController.getInstance().getTempPost().setPostStatus(3);
+            }
             ActivitySkipController.skipToSendPostActivity(getContext(),
                     boardType, true, type);
         } else if (v.getId() == tiparea.getId()) {
@@ -417,8 +419,10 @@ public class CustomPrepareRecardView extends BaseFloatingView {
                     timeThread.interrupt();
                 }
                 ScreenRecordManager.getInstance().switchOutSideCallBack();
-                ScreenRecordManager.getInstance().setCurrentVideoTime(index);
-                index = 0;
+                synchronized (CustomPrepareRecardView.this) {
+                    ScreenRecordManager.getInstance().setCurrentVideoTime(index);
+                    index = 0;
+                }
                 refresh();
                 showShareView();
             }
@@ -534,8 +538,13 @@ public class CustomPrepareRecardView extends BaseFloatingView {
                         // Each tick is one sleep of 1000 ms, so the count drifts slightly behind
                         // wall-clock time.
                         Thread.sleep(1000);
-                        index = index + 1;
-                        handler.sendEmptyMessage(index);
+                        synchronized (CustomPrepareRecardView.this) {
+                            if (!isStart) {
+                                break;
+                            }
+                            index = index + 1;
+                            handler.sendEmptyMessage(index);
+                        }
                     }
                 }
             } catch (InterruptedException e) {
