@@ -230,6 +230,7 @@ public class WTListView extends ListView implements AbsListView.OnScrollListener
 				}
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				mLastY = -1;
 				isRecored = false;
 				if (getFirstVisiblePosition() == 0) {
