@@ -56,7 +56,7 @@ public class RtnCodeConstants {
 	/**
 	 * Facebook token无效
 	 */
-	public static final String BUSINESS_USER_FB_TOKEN_INVALID     			= "BUSINESS_ USER_FB_TOKEN_INVALID";
+	public static final String BUSINESS_USER_FB_TOKEN_INVALID     			= "BUSINESS_USER_FB_TOKEN_INVALID";
 	
 	/**
 	 * Facebook已经绑定
