@@ -113,9 +113,9 @@ public class AuthController {
                 LogUtil.v(TAG, "游客注册成功");
                 SupportOfferSocial.reportRegister();
 
-                // Registration reports the login under the device id, while guest login reports it
-                // under the user id.
-                SupportOfferSocial.reportLogin(deviceId);
+                // Registration reports the login under the user id the server returned, as guest
+                // login does.
+                SupportOfferSocial.reportLogin(currentLoginAccount.getUserid());
             }
         };
 
