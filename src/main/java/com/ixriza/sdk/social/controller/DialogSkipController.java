@@ -269,6 +269,7 @@ public class DialogSkipController {
         modifyPwdDialog = null;
         bindEmailDialog = null;
         commonTipDialog = null;
+        oldGuestUpdateFailTipDialog = null;
 
     }
 
