@@ -130,9 +130,9 @@ public class DragController implements OnTouchListener{
 		mWindowManager.getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
-		// Uses the shorter screen side. For example, 1920x1080 with an icon measured 120 wide
-		// gives tmWidth 1080, mWidth 540-60=480, and a right wall at x=960.
-		tmWidth = screenWidth < screenHeight ? screenWidth : screenHeight;
+		// Uses the current screen width. For example, 1920x1080 with an icon measured 120 wide
+		// gives tmWidth 1920, mWidth 960-60=900, and a right wall at x=1800.
+		tmWidth = screenWidth;
 		mWidth = tmWidth/2 - (mIconView.getMeasuredWidth()/2);
 	}
 	
