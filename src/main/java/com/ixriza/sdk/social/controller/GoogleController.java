@@ -127,8 +127,10 @@ public class GoogleController implements GoogleApiClient.OnConnectionFailedListe
     @Override
     public void onConnected(Bundle connectionHint) {
         String mAccountName = Plus.AccountApi.getAccountName(mGoogleApiClient);
-        LogUtil.v(TAG, "授权成功，授权的用户名为:" + Plus.PeopleApi.getCurrentPerson(mGoogleApiClient).getName());
+        LogUtil.v(TAG, "授权成功，授权的用户名为:" + (Plus.PeopleApi.getCurrentPerson(mGoogleApiClient) != null
+                ? Plus.PeopleApi.getCurrentPerson(mGoogleApiClient).getName() : null));
         // GoogleAuthUtil.getToken blocks, so the token is fetched off the main thread.
+        currnetAccessToken = null;
         new GetTokenTask().execute(mAccountName);
 
         // Achievements open right away, while the token fetch is still running.
@@ -216,8 +218,8 @@ public class GoogleController implements GoogleApiClient.OnConnectionFailedListe
             String scope = "oauth2:https://www.googleapis.com/auth/plus.login";
             try {
 
-                // On IOException or GoogleAuthException the field keeps its earlier value, which
-                // is then returned.
+                // On IOException or GoogleAuthException the field stays null, which is then
+                // returned.
                 currnetAccessToken = GoogleAuthUtil.getToken(mActivity, mAccountName, scope);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -238,7 +240,7 @@ public class GoogleController implements GoogleApiClient.OnConnectionFailedListe
 
             // Opened through achievements while the account has no Google binding, so the new
             // token is used to bind in the background.
-            if (isLoginByDisplay == true
+            if (isLoginByDisplay == true && result != null
                     && AuthController.getInstance().getCurrentLoginAccount() != null
                     && TextUtils.isEmpty(AuthController.getInstance().getCurrentLoginAccount()
                             .getGgname())) {
@@ -356,7 +358,7 @@ public class GoogleController implements GoogleApiClient.OnConnectionFailedListe
 
     private void juageIsNeedCheckGoogleStatus(final Activity activity, final Account account) {
         LogUtil.v(TAG, "初始化是否有授权过google");
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected() && currnetAccessToken != null) {
             // 有授权过google
             LogUtil.v(TAG, "初始化有授权过google");
             if (!TextUtils.isEmpty(account.getGgname())
@@ -367,7 +369,7 @@ public class GoogleController implements GoogleApiClient.OnConnectionFailedListe
             } else {
                 // 当前账号未绑定google或绑定的google跟本地授权不一致
                 LogUtil.v(TAG, "当前账号未绑定google或绑定的google跟本地授权不一致，去验证");
-                // Sends the most recently fetched token, which may come from an earlier fetch.
+                // Sends the token fetched for the current connection.
                 AuthController.getInstance().checkGoogleStatus(activity, account.getUserid(), currnetAccessToken);
             }
         } else {
