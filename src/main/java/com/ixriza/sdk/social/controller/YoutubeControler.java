@@ -78,13 +78,18 @@ public class YoutubeControler {
         video.setStatus(new VideoStatus().setPrivacyStatus("public"));
 
         File file = new File(videoPath);
-        InputStreamContent media = new InputStreamContent("video/*", new BufferedInputStream(new FileInputStream(file)));
-        media.setLength(file.length());
+        BufferedInputStream videoStream = new BufferedInputStream(new FileInputStream(file));
+        try {
+            InputStreamContent media = new InputStreamContent("video/*", videoStream);
+            media.setLength(file.length());
 
-        YouTube.Videos.Insert insert = youtube.videos().insert(Arrays.asList("snippet", "status"), video, media);
-        // One multipart request carrying the metadata and the file; video does not gain from gzip.
-        insert.getMediaHttpUploader().setDirectUploadEnabled(true);
-        insert.setDisableGZipContent(true);
-        return insert.execute();
+            YouTube.Videos.Insert insert = youtube.videos().insert(Arrays.asList("snippet", "status"), video, media);
+            // One multipart request carrying the metadata and the file; video does not gain from gzip.
+            insert.getMediaHttpUploader().setDirectUploadEnabled(true);
+            insert.setDisableGZipContent(true);
+            return insert.execute();
+        } finally {
+            videoStream.close();
+        }
     }
 }
