@@ -17,6 +17,7 @@ import com.ixriza.sdk.social.controller.GlobalController;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.UnsupportedCharsetException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -195,11 +196,11 @@ public class ApiHttpClient {
 		RequestHandle ret = null;
 		try {
 			String body = convertDatatoSortedJsonString(businessInfo);
-			StringEntity entity = new StringEntity(body);
+			StringEntity entity = new StringEntity(body, UTF8);
 			responseHandler.setWillResendData(context, url, entity);
             entity.setContentType("application/json;charset=utf-8");
             ret = client.post(context, url, headers, entity, null, responseHandler);
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		return ret;
