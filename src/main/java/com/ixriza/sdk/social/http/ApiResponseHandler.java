@@ -3,6 +3,7 @@ package com.ixriza.sdk.social.http;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.ixriza.sdk.R;
@@ -23,7 +24,7 @@ public abstract class ApiResponseHandler extends BaseApiResponseHandler {
 	private boolean isMaintenanceTip = true;
 
 	public ApiResponseHandler() {
-	
+		resendHandler = new Handler(Looper.getMainLooper());
 	}
 	
 	public ApiResponseHandler(String mOption) {
@@ -80,6 +81,7 @@ public abstract class ApiResponseHandler extends BaseApiResponseHandler {
 		if (response.isOk()) {
 			ifFailIsResend = false;
 			resendIndex = 0;
+			isRetrying = false;
 			onRealSuccess(response.getRspdata());
 		} else {
 			onServerFailure(response.getRtncode(), response.getRtnmsg());
