@@ -79,9 +79,9 @@ public class BoardManager {
      * @param data   参数
      */
     public void dispatchOnBoardAction(int action, Object data) {
-        // The list is a plain ArrayList. Adding or removing a listener inside onBoardAction can
-        // throw ConcurrentModificationException.
-        for (OnBoardActionListener listener : mListeners) {
+        // The list is a plain ArrayList. A copy is iterated, so listeners may be added or removed
+        // inside onBoardAction.
+        for (OnBoardActionListener listener : new ArrayList<OnBoardActionListener>(mListeners)) {
             listener.onBoardAction(action, data);
         }
     }
