@@ -171,19 +171,25 @@ public class ConfigManager {
         // caller's catch.
         outputStream = mContext.openFileOutput(localCredentinalName,
             Context.MODE_PRIVATE);
-        outputStream.write(datas);
-        outputStream.flush();
-        outputStream.close();
+        try {
+            outputStream.write(datas);
+            outputStream.flush();
+        } finally {
+            outputStream.close();
+        }
     }
 
     private static void saveToAppFile(Context mContext, String jsonName, String clientSecrets)
         throws IOException {
         FileOutputStream outputStream;
         outputStream = mContext.openFileOutput(jsonName, Context.MODE_PRIVATE);
-        // getBytes uses the platform default charset.
-        outputStream.write(clientSecrets.getBytes());
-        outputStream.flush();
-        outputStream.close();
+        try {
+            // getBytes uses the platform default charset.
+            outputStream.write(clientSecrets.getBytes());
+            outputStream.flush();
+        } finally {
+            outputStream.close();
+        }
     }
 
     private static void saveClientScerets(Context mContext, String jsonName,
