@@ -30,12 +30,14 @@ public class InitLoginManager {
     private ArrayList<Account> mEmailAccoutList;
 
     /**
-     * The first caller's Activity is kept for the life of the instance; later calls return the
-     * same object and ignore their argument.
+     * Every call returns the same object and replaces the kept Activity with the caller's
+     * argument.
      */
     public static InitLoginManager getInstance(Activity activity) {
         if (instance == null) {
             instance = new InitLoginManager(activity);
+        } else {
+            instance.activity = activity;
         }
         return instance;
     }
