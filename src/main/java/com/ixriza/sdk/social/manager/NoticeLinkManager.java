@@ -33,7 +33,7 @@ public class NoticeLinkManager {
             return;
         }
 
-        if (noticelink.startsWith("http://")) {
+        if (noticelink.startsWith("http://") || noticelink.startsWith("https://")) {
             ActivitySkipController.skipToWebViewActivity(context, noticelink);
         } else if (noticelink.startsWith("res://")) {
             String[] strArray = noticelink.split("&");
