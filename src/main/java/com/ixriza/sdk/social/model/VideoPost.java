@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import java.io.Serializable;
 
 /**
- * Holds the data for a video post before it is sent; Serializable so it can be passed whole
- * between components.
+ * Holds the data for a video post before it is sent; Serializable so it can be passed between
+ * components (the display bitmap is not carried along).
  */
 public class VideoPost implements Serializable{
 	/**
@@ -37,7 +37,7 @@ public class VideoPost implements Serializable{
 	
 	private String cutedImageFileName;
 	
-	private Bitmap displayBitmap;
+	private transient Bitmap displayBitmap;
 
 	private boolean fromGame;  // 是否来源于游戏中
 	/**
