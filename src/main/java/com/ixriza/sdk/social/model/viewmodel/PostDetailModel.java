@@ -432,7 +432,7 @@ public class PostDetailModel {
 		// For video posts the video URL is appended on its own line, so it is parsed along with
 		// the text.
 		if (mPost.hasVideo()) {
-			content = content+"\n"+mPost.getVideo();
+			content = (content == null ? "" : content+"\n")+mPost.getVideo();
 		}
 		if(!TextUtils.isEmpty(content)){
 			// 此处为了展示全部，所以用这个控件
