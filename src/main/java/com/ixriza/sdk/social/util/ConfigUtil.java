@@ -74,6 +74,8 @@ public class ConfigUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			parser.close();
 		}
 		// Runs whether or not the config parse succeeded.
 		initFont();
