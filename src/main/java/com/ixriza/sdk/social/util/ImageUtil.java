@@ -65,7 +65,8 @@ public class ImageUtil {
     }
 
     public static void saveFile(File file) throws IOException {
-        copy(new FileInputStream(file), newSaveFile());
+        File dest = newSaveFile();
+        copy(new FileInputStream(file), dest);
     }
 
     public static void saveFile(Bitmap bitmap) throws IOException {
@@ -73,7 +74,8 @@ public class ImageUtil {
     }
 
     public static void saveFile(Context context, Uri uri) throws IOException {
-        copy(open(context, uri), newSaveFile());
+        File dest = newSaveFile();
+        copy(open(context, uri), dest);
     }
 
     private static File newSaveFile() throws IOException {
@@ -135,7 +137,14 @@ public class ImageUtil {
     }
 
     private static void copy(InputStream in, File file) throws IOException {
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+        } finally {
+            if (out == null) {
+                in.close();
+            }
+        }
         try {
             byte[] buffer = new byte[8192];
             int n;
