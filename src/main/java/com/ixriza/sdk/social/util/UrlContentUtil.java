@@ -31,10 +31,12 @@ public class UrlContentUtil {
         List<String> urllinkList = StringUtil.getUrlLink(content);
         SpannableString sp = new SpannableString(content);
         if(urllinkList.size()!=0){
+            int searchFrom = 0;
             for(int i = 0; i< urllinkList.size(); i++){
                 String url =  urllinkList.get(i);
-                int start =content.indexOf(url);
+                int start =content.indexOf(url, searchFrom);
                 int end = start+url.length();
+                searchFrom = end;
                 if(url.contains(HttpConstants.BASE_FORM_URL)
                         && !TextUtils.isEmpty(entry)){
                     sp.setSpan(new FormClickSpan(context, url, entry), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
