@@ -62,7 +62,7 @@ public class VoiceManager implements SensorEventListener {
     private OnProgressListener mOnPlayListener;
     /**
      * Maps a remote id to the listeners waiting for its download. Entries are removed when the
-     * download completes or pauses.
+     * download completes, pauses or fails.
      */
     private HashMap<String, List<OnCompleteListener>> mOnPreloadMap = new HashMap<>();
     private long mRecordStartTime = 0;
@@ -445,7 +445,7 @@ public class VoiceManager implements SensorEventListener {
         else
         {
             // The listener is registered before the request is sent, so download events for this
-            // id can reach it. A failed URL request calls no listener.
+            // id can reach it. A failed URL request reports failure to the waiting listeners.
             addPreloadListener(remoteRecIdentifier, listener);
             Map<String, Object> requestMap = new HashMap<String, Object>();
             final String url = generateGetDownloadUrl(remoteRecIdentifier);
@@ -466,6 +466,8 @@ public class VoiceManager implements SensorEventListener {
                     if (!StringUtil.isEmpty(downloadUrl)){
                         DownloadTask task = VoiceFileTypeHelper.createDefaultTask(remoteRecIdentifier, downloadUrl);
                         DownloadManager.getInstance().addTask(task);
+                    }else{
+                        notifyPreloadFailed(remoteRecIdentifier);
                     }
                 }
 
@@ -473,7 +475,7 @@ public class VoiceManager implements SensorEventListener {
                 protected void onRequestFailure(Throwable throwable, String errorCode, String errorMsg)
                 {
                     super.onRequestFailure(throwable, errorCode, errorMsg);
-
+                    notifyPreloadFailed(remoteRecIdentifier);
                 }
             };
             ApiHttpClient.post(Global.getApplicationContext(), url, requestMap, handler.setOption(url));
@@ -619,6 +621,15 @@ public class VoiceManager implements SensorEventListener {
             }
         }
     };
+
+    private void notifyPreloadFailed(String id){
+        List<OnCompleteListener> listeners = mOnPreloadMap.remove(id);
+        if (listeners != null){
+            for (OnCompleteListener listener : listeners) {
+                listener.onComplete(false, null, id);
+            }
+        }
+    }
 
     private void addPreloadListener(String remoteVoiceId, OnCompleteListener listener){
         if (remoteVoiceId != null){
