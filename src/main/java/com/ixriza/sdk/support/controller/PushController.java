@@ -288,6 +288,8 @@ public class PushController extends BaseController{
                 }
             }catch(JSONException e){
                 e.printStackTrace();
+            }catch(StringIndexOutOfBoundsException e){
+                e.printStackTrace();
             }
             // Reporting and clearing run even when parsing failed, so a malformed message is
             // dropped rather than retried. Clearing to an empty string makes the next call skip.
