@@ -12,6 +12,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -91,6 +92,24 @@ abstract class BaseApiResponseHandler extends JsonHttpResponseHandler {
 				ToastUtil.showToastShort(GlobalController.getInstance().getActivity(), "no internet connection");
 			}
 		}
+		onFailed();
+	}
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+		LogUtil.v(TAG, "接口类型:" + mOption + "原始返回报文:" + response);
+		onFailed();
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+		LogUtil.v(TAG, "接口类型:" + mOption + "错误返回报文:" + errorResponse);
+		onFailed();
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		LogUtil.v(TAG, "接口类型:" + mOption + "错误返回报文:" + responseString);
 		onFailed();
 	}
 
