@@ -101,14 +101,20 @@ public class IxriZaSupport {
 		// start with the form base URL is ignored with no feedback.
 		if(fromUrl.startsWith(HttpConstants.BASE_FORM_URL)){
 			String id = null;
-			// The id is the text after the last "id=" up to the next '&' or the end. For example,
-			// "...?a=1&id=42&b=2" gives "42" and "...?id=7" gives "7".
+			// The id is the text after the last "id=" that follows '?' or '&', up to the next '&'
+			// or the end. For example, "...?a=1&id=42&b=2" gives "42" and "...?id=7" gives "7".
+			// Without such a parameter the id stays null.
 			int lastIndexId = fromUrl.lastIndexOf("id=");
-			int nextIndexAnd = fromUrl.indexOf("&",lastIndexId);
-			if(nextIndexAnd == -1){
-				id = fromUrl.substring(lastIndexId+"id=".length());
-			}else{
-				id = fromUrl.substring(lastIndexId+"id=".length(),nextIndexAnd);
+			while(lastIndexId > 0 && fromUrl.charAt(lastIndexId-1) != '?' && fromUrl.charAt(lastIndexId-1) != '&'){
+				lastIndexId = fromUrl.lastIndexOf("id=", lastIndexId-1);
+			}
+			if(lastIndexId > 0){
+				int nextIndexAnd = fromUrl.indexOf("&",lastIndexId);
+				if(nextIndexAnd == -1){
+					id = fromUrl.substring(lastIndexId+"id=".length());
+				}else{
+					id = fromUrl.substring(lastIndexId+"id=".length(),nextIndexAnd);
+				}
 			}
 			FormParameter formParameter = new FormParameter();
 			formParameter.setEntry("GameMail");
