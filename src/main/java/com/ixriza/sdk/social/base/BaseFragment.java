@@ -119,6 +119,7 @@ public class BaseFragment extends Fragment implements LoadStateViewInterface {
         // Exceptions, for example when setContentViewForLoad was never called, are logged and not
         // rethrown.
         try {
+            mHandler.removeCallbacks(runnable);
             //更新view
             updateLoadView(state);
             //更改页面: 0 加载中, 1 加载无数据, 2 加载失败, 3 加载完成, 4 无网络
