@@ -228,6 +228,7 @@ public class PostListFragment extends BaseFragment implements BoardManager.OnBoa
         protected void onNetWorkError() {
             if (mState == STATE_NONE)
                 onLoadNetWorkError();
+            listview.setFootState(3);
         }
 
         @Override

@@ -171,6 +171,8 @@ public class CheckinActivity extends BaseCommunityActivity {
 				onLoadNetWorkError();
 			} else if (mState == 2){
 				listview.onRefreshComplete();
+			} else {
+				listview.setFootState(3);
 			}
 		}
 
@@ -180,6 +182,8 @@ public class CheckinActivity extends BaseCommunityActivity {
 				onLoadFailed();
 			} else if (mState == 2){
 				listview.onRefreshComplete();
+			} else {
+				listview.setFootState(3);
 			}
 		}
 

@@ -197,6 +197,8 @@ public class MyIssuesActivity extends BaseCommunityActivity {
 			// or load-more keeps the current list.
 			if(mState == 0){
 				onLoadNetWorkError();
+			} else if(mState == 1){
+				listview.setFootState(3);
 			}
 		}
 
@@ -204,6 +206,8 @@ public class MyIssuesActivity extends BaseCommunityActivity {
 		protected void onNotNetWorkError() {
 			if(mState == 0){
 				onLoadFailed();
+			} else if(mState == 1){
+				listview.setFootState(3);
 			}
 		}
 
