@@ -249,6 +249,9 @@ public class SendPostActivity extends BaseCommunityActivity implements View.OnCl
 	 */
 	private void recoverFromCache() {
 		VideoPost cachePost= GlobalController.getInstance().getTempPost();
+		if(cachePost==null){
+			return;
+		}
 		tagid = cachePost.getTagid();
 		currentStatus = cachePost.getPostStatus();
 		currentBoardType=cachePost.getBoardType();
