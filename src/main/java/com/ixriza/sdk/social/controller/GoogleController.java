@@ -415,9 +415,10 @@ public class GoogleController implements GoogleApiClient.OnConnectionFailedListe
 
     public String getCurrentAuthAccountGoogleId() {
         String googleid = null;
-        // Returns null unless connected. Callers invoking equals on the result rely on a connected
-        // check first.
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+        // Returns null unless connected with a current person. Callers invoking equals on the
+        // result rely on a connected check first.
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()
+                && Plus.PeopleApi.getCurrentPerson(mGoogleApiClient) != null) {
             googleid = Plus.PeopleApi.getCurrentPerson(mGoogleApiClient).getId();
         }
         return googleid;
