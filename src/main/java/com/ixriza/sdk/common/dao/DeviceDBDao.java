@@ -33,8 +33,7 @@ public class DeviceDBDao extends BaseDBDao {
 
     /**
      * Throws IllegalArgumentException when the deviceid key is absent, including on null input.
-     * Returns true whenever db.insert ran without throwing, even when it returned -1. Returns
-     * false only after a logged exception.
+     * Returns false when db.insert returned -1 or threw.
      */
     private boolean insert(ContentValues initialValues) {
         boolean result = false;
@@ -56,7 +55,7 @@ public class DeviceDBDao extends BaseDBDao {
         try {
             db = getWriteDB();
             long resultCode = db.insert(mTableName, null, values);
-            result = true;
+            result = resultCode != -1;
 
             if (resultCode == -1) {
                 LogUtil.w(mTag, "insert table fail, unique key conflict deviceId=" + deviceId);
