@@ -273,7 +273,7 @@ public class PostDetailModel {
 		if(count < 1000){
 			return count + "";
 		}else{
-			BigDecimal decimal = new BigDecimal(count/1000.0);
+			BigDecimal decimal = BigDecimal.valueOf(count/1000.0);
 			return (decimal.setScale(1, BigDecimal.ROUND_HALF_UP) + "k").replace(".0","");
 		}
 	}
