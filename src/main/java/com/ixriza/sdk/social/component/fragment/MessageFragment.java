@@ -285,14 +285,19 @@ public class MessageFragment extends BaseFragment implements
 				if (!TextUtils.isEmpty(link)) {
 					if (link.startsWith(HttpConstants.BASE_FORM_URL)) {
 						int index = link.lastIndexOf("id=");
-						int nextIndex = link.indexOf("&", index);
+						while (index > 0 && link.charAt(index - 1) != '?' && link.charAt(index - 1) != '&') {
+							index = link.lastIndexOf("id=", index - 1);
+						}
 						String formId = null;
-						if (nextIndex == -1) {
-							formId = link.substring(index
-									+ "id=".length());
-						} else {
-							formId = link.substring(index
-									+ "id=".length(), nextIndex);
+						if (index > 0) {
+							int nextIndex = link.indexOf("&", index);
+							if (nextIndex == -1) {
+								formId = link.substring(index
+										+ "id=".length());
+							} else {
+								formId = link.substring(index
+										+ "id=".length(), nextIndex);
+							}
 						}
 						FormParameter parameter = new FormParameter();
 						parameter.setEntry("Discuss");
