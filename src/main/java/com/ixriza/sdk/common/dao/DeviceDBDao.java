@@ -85,8 +85,8 @@ public class DeviceDBDao extends BaseDBDao {
         values.put(DeviceDBColumns.DeviceId, newDeviceId);
         try {
             db = getWriteDB();
-            String succ = DeviceDBColumns.DeviceId + "=?";
-            count = db.update(mTableName, values, succ, new String[]{oldDeviceId});
+            String selection = DeviceDBColumns.DeviceId + "=?";
+            count = db.update(mTableName, values, selection, new String[]{oldDeviceId});
             LogUtil.v(mTag, "update records deviceid=@" + newDeviceId + ", records count:" + count);
         } catch (Exception e) {
             LogUtil.e(mTag, "更新操作异常deviceId=" + newDeviceId);

@@ -108,21 +108,21 @@ public class UploadUtils {
 			call.enqueue(new Callback() {
 
 				@Override
-				public void onFailure(Request arg0, IOException arg1) {
+				public void onFailure(Request request, IOException e) {
 					Message message = new Message();
-					message.obj = arg1;
+					message.obj = e;
 					message.what = STATUS_FAILURE;
 					uiHandler.sendMessage(message);
 					uiHandler.sendEmptyMessage(STATUS_FINISH);
 				}
 
 				@Override
-				public void onResponse(Response arg0) {
+				public void onResponse(Response response) {
 
 					try {
 						// The body is JSON whose "rspdata" is URL-encoded JSON. Its "fileIds" is a
 						// comma list, and only the first id is reported: "a1,b2" gives "a1".
-						String s = arg0.body().string();
+						String s = response.body().string();
 						LogUtil.v(TAG, "上传图片返回报文" + s);
 						String decodeRspdata = URLDecoder.decode(
 								new JSONObject(s).getString("rspdata"), "utf-8");
@@ -201,19 +201,19 @@ public class UploadUtils {
 			call.enqueue(new Callback() {
 
 				@Override
-				public void onFailure(Request arg0, IOException arg1) {
+				public void onFailure(Request request, IOException e) {
 					Message message = new Message();
-					message.obj = arg1;
+					message.obj = e;
 					message.what = STATUS_FAILURE;
 					uiHandler.sendMessage(message);
 					uiHandler.sendEmptyMessage(STATUS_FINISH);
 				}
 
 				@Override
-				public void onResponse(Response arg0) {
+				public void onResponse(Response response) {
 
 					try {
-						String s = arg0.body().string();
+						String s = response.body().string();
 						LogUtil.v(TAG, "上传图片返回报文" + s);
 						String decodeRspdata = URLDecoder.decode(
 								new JSONObject(s).getString("rspdata"), "utf-8");
@@ -332,7 +332,7 @@ public class UploadUtils {
 					}
 
 					@Override
-					public void onFailure(HttpException e, String arg1) {
+					public void onFailure(HttpException e, String msg) {
 						if (handler != null) {
 							handler.onUploadFailed(e);
 						}
@@ -371,7 +371,7 @@ public class UploadUtils {
 
 		public void onUploadSuccess(String fileId);
 
-		public void onUploadFailed(Exception arg0);
+		public void onUploadFailed(Exception e);
 
 		public void onStart();
 

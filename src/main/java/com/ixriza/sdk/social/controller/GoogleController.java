@@ -207,8 +207,8 @@ public class GoogleController implements GoogleApiClient.OnConnectionFailedListe
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
-            String mAccountName = arg0[0];
+        protected String doInBackground(String... params) {
+            String mAccountName = params[0];
             if (TextUtils.isEmpty(mAccountName)) {
                 // An empty account name yields a null token, and onPostExecute still passes that
                 // null to the callback.

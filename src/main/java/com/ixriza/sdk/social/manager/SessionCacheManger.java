@@ -31,11 +31,11 @@ public class SessionCacheManger {
      */
     public List<CSSession> getCsSessionsCache(int supportid) {
         List<CSSession> csSessionList;
-        String jmlSimpleSessionlistJSON = SPUtil.getStringFromSP("IxriZa_CSSESSION", "support" + supportid);
-        if (TextUtils.isEmpty(jmlSimpleSessionlistJSON)) {
+        String sessionListJson = SPUtil.getStringFromSP("IxriZa_CSSESSION", "support" + supportid);
+        if (TextUtils.isEmpty(sessionListJson)) {
             return null;
         } else {
-            csSessionList = CSSession.parseCSSessionList(jmlSimpleSessionlistJSON);
+            csSessionList = CSSession.parseCSSessionList(sessionListJson);
         }
         return csSessionList;
     }

@@ -217,11 +217,11 @@ public class VoiceHelper implements
     /**
      * media recorder 信息回调
      * @param mediaRecorder
-     * @param i
-     * @param i1
+     * @param what
+     * @param extra
      */
     @Override
-    public void onInfo(MediaRecorder mediaRecorder, int i, int i1) {
+    public void onInfo(MediaRecorder mediaRecorder, int what, int extra) {
         //正常结束如：超过最大时间长度，也会调用onInfo
         stopRecord();
     }
@@ -229,11 +229,11 @@ public class VoiceHelper implements
     /**
      * media recorder 错误回调
      * @param mediaRecorder
-     * @param i
-     * @param i1
+     * @param what
+     * @param extra
      */
     @Override
-    public void onError(MediaRecorder mediaRecorder, int i, int i1) {
+    public void onError(MediaRecorder mediaRecorder, int what, int extra) {
         stopRecord();
     }
 
@@ -268,12 +268,12 @@ public class VoiceHelper implements
      * media player 错误回调
      *
      * @param mediaPlayer
-     * @param i
-     * @param i1
+     * @param what
+     * @param extra
      * @return
      */
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // Returning false makes MediaPlayer call onCompletion after an error, so handleStop still
         // resets the player and clears the flag.
         return false;
@@ -283,12 +283,12 @@ public class VoiceHelper implements
      * media player 信息回调
      *
      * @param mediaPlayer
-     * @param i
-     * @param i1
+     * @param what
+     * @param extra
      * @return
      */
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 

@@ -192,13 +192,13 @@ public class VoiceManager implements SensorEventListener {
         mOnCaptureListener = listener;
         String fileName = getLocalFilePath(mCurrentRecordId);
         // On failure the id is cleared, so stopCapture then returns null.
-        boolean b = mVoiceHelper.startRecord(fileName);
-        if (b){
+        boolean started = mVoiceHelper.startRecord(fileName);
+        if (started){
             mRecordStartTime = System.currentTimeMillis();
         }else{
             mCurrentRecordId = null;
         }
-        return b;
+        return started;
     }
 
     /**

@@ -42,7 +42,7 @@ public class UserListAdapter extends BaseListAdapter<Account> {
         // rather than its old one.
         vh.ibDelete.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Only the position is passed on, and the listener decides what removal means.
                 // onDeleteListener must be non-null when a row is tapped.
                 onDeleteListener.onDelete(position);

@@ -95,14 +95,14 @@ public class CircleView extends ImageView {
      * @see android.widget.ImageView#onDraw(android.graphics.Canvas)
      */
     @Override
-    protected void onDraw(Canvas cns) {
+    protected void onDraw(Canvas canvas) {
         // The circle is drawn first and super.onDraw last, so the image covers the circle.
         paint.setColor(mColor);
         float h = getMeasuredHeight();
         float w = getMeasuredWidth();
         // The radius is half the shorter side, centred; a 100 x 60 view gets radius 30 at (50,
         // 30).
-        cns.drawCircle(w / 2f, h / 2f, Math.min(w / 2f, h / 2f), paint);
+        canvas.drawCircle(w / 2f, h / 2f, Math.min(w / 2f, h / 2f), paint);
 
 
         if (!TextUtils.isEmpty(text)){
@@ -119,19 +119,19 @@ public class CircleView extends ImageView {
             float baseline = h - (h - height) / 2f - fontMetrics.bottom; //需要留点距离
 
 
-            cns.drawText(text.toString(), w / 2f, baseline, paint);
+            canvas.drawText(text.toString(), w / 2f, baseline, paint);
         }
 
 
 
         // restoreToCount returns the canvas to its save depth on entry, even if super.onDraw left
         // more saves.
-        int saveCount = cns.getSaveCount();
-        cns.save();   //很重要
+        int saveCount = canvas.getSaveCount();
+        canvas.save();   //很重要
 
-        cns.setDrawFilter(mPaintFlagsDrawFilter);
-        super.onDraw(cns);
-        cns.restoreToCount(saveCount);
+        canvas.setDrawFilter(mPaintFlagsDrawFilter);
+        super.onDraw(canvas);
+        canvas.restoreToCount(saveCount);
     }
 
 }
