@@ -123,7 +123,7 @@ public class DateUtil extends AndroidTestCase {
      * Takes seconds and formats yyyy/MM/dd in English. 0 gives "".
      */
     public static String getEventPostFormatTime(long timestramp) {
-        return getDateStr(1000 * (long) timestramp, YEAR_MONTH_DAY2);
+        return getDateStr(1000 * timestramp, YEAR_MONTH_DAY2);
     }
 
     /**

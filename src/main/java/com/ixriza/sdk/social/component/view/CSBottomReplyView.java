@@ -59,7 +59,7 @@ public class CSBottomReplyView extends BaseLayout implements View.OnClickListene
         super(context, attrs);
         // With this as root, the layout is attached and inflate returns this. So
         // contentView.findViewById and findViewById search the same tree.
-        View contentView = (View) LayoutInflater.from(getContext()).inflate(R.layout.ixriza_view_csbottom_reply, this);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.ixriza_view_csbottom_reply, this);
         display_image_iv = (ImageView) contentView.findViewById(R.id.display_image_iv);
         display_image_parent = (RelativeLayout) findViewById(R.id.display_image_parent);
         delete_image_iv = (ImageView) findViewById(R.id.delete_image_iv);

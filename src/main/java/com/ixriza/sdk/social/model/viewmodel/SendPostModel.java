@@ -70,12 +70,12 @@ public class SendPostModel {
         deleteIv = (ImageView) contentView.findViewById(R.id.delete);
         screenshotIv = (ImageView) contentView.findViewById(R.id.doscreenshot);
         videorecardIv = (ImageView) contentView.findViewById(R.id.dovideorecard);
-        line = (View) contentView.findViewById(R.id.line);
+        line = contentView.findViewById(R.id.line);
         titietv = (TextView) contentView.findViewById(R.id.title);
         contengCountTv = (TextView) contentView.findViewById(R.id.content_tv_count_oas);
 
         contengCountTv.setText("500");
-        sendLoadingAnimation = AnimationUtils.loadAnimation(((Context) mContext), R.anim.ixriza_send_loading);
+        sendLoadingAnimation = AnimationUtils.loadAnimation(mContext, R.anim.ixriza_send_loading);
         LinearInterpolator lir = new LinearInterpolator();
         // With a linear interpolator, the loading animation runs at a constant rate through each
         // cycle instead of easing in and out.
