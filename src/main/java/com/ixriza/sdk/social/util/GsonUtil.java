@@ -8,8 +8,7 @@ public class GsonUtil {
      */
     public static<T> T pareModel(Class<T> tClass, String jsonstring) {
         Gson gson = new Gson();
-        T t = gson.fromJson(jsonstring, tClass);
-        return t;
+        return gson.fromJson(jsonstring, tClass);
     }
 
 }

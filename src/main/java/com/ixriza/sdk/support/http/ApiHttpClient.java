@@ -61,8 +61,7 @@ public class ApiHttpClient {
 		WebView webview = new WebView(GlobalController.getInstance().getActivity());
 		webview.layout(0, 0, 0, 0);
 		WebSettings settings = webview.getSettings();
-		String ua = settings.getUserAgentString();
-		return ua;
+		return settings.getUserAgentString();
 	}
 
 	/**

@@ -15,8 +15,7 @@ public class ViewFactory {
 
     // 获取 Loading View
     public static View getLoadingView(Context context) {
-        CommonLoadingView commonLoadingView = new CommonLoadingView(context);
-        return commonLoadingView;
+        return new CommonLoadingView(context);
     }
 
     // 获取 LoadFailed View
@@ -36,8 +35,7 @@ public class ViewFactory {
 
     // 获取 LoadEmpty View
     public static View getLoadEmptyView(Context context) {
-        CommonLoadEmptyView commonLoadEmptyView = new CommonLoadEmptyView(context);
-        return commonLoadEmptyView;
+        return new CommonLoadEmptyView(context);
     }
 
     /**
