@@ -206,12 +206,12 @@ public class MessageFragment extends BaseFragment implements
 						adapter.notifyDataSetChanged(datas);
 						if (wrapper.getPageIndex() == 0
 								&& wrapper.isEnd()) {
-							listView.setFootState(3);
+							listView.setFootState(WTListView.FOOT_STATE_NONE);
 						} else if (wrapper.getPageIndex() != 0
 								&& wrapper.isEnd()) {
-							listView.setFootState(2);
+							listView.setFootState(WTListView.FOOT_STATE_NO_MORE);
 						} else {
-							listView.setFootState(1);
+							listView.setFootState(WTListView.FOOT_STATE_LOAD_MORE);
 						}
 						onLoadSuccess();
 						isLoaded = true;

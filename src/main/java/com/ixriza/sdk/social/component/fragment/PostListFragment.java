@@ -209,12 +209,12 @@ public class PostListFragment extends BaseFragment implements BoardManager.OnBoa
             // the last, and 1 while more pages remain.
             if (mIsEnd) {
                 if (currentPageIndex == 0) {
-                    listview.setFootState(3);
+                    listview.setFootState(WTListView.FOOT_STATE_NONE);
                 } else {
-                    listview.setFootState(2);
+                    listview.setFootState(WTListView.FOOT_STATE_NO_MORE);
                 }
             } else {
-                listview.setFootState(1);
+                listview.setFootState(WTListView.FOOT_STATE_LOAD_MORE);
             }
             adapter.notifyDataSetChanged(datas);
             onLoadSuccess();
@@ -228,14 +228,14 @@ public class PostListFragment extends BaseFragment implements BoardManager.OnBoa
         protected void onNetWorkError() {
             if (mState == STATE_NONE)
                 onLoadNetWorkError();
-            listview.setFootState(3);
+            listview.setFootState(WTListView.FOOT_STATE_NONE);
         }
 
         @Override
         protected void onNotNetWorkError() {
             if (mState == STATE_NONE)
                 onLoadFailed();
-            listview.setFootState(3);
+            listview.setFootState(WTListView.FOOT_STATE_NONE);
         }
 
         /**
@@ -282,7 +282,7 @@ public class PostListFragment extends BaseFragment implements BoardManager.OnBoa
      * Page 0 makes the handler clear and rebuild the list from boards down.
      */
     private void refresh() {
-        listview.setFootState(3);
+        listview.setFootState(WTListView.FOOT_STATE_NONE);
         mState = STATE_REFRESH;
         currentPageIndex = 0;
         loadMainDatas(false, currentPageIndex);

@@ -146,12 +146,12 @@ public class CheckinActivity extends BaseCommunityActivity {
 
 						if (mIsEnd) {
 							if (mPageIndex == 0) {
-								listview.setFootState(3);
+								listview.setFootState(WTListView.FOOT_STATE_NONE);
 							} else {
-								listview.setFootState(2);
+								listview.setFootState(WTListView.FOOT_STATE_NO_MORE);
 							}
 						} else {
-							listview.setFootState(1);
+							listview.setFootState(WTListView.FOOT_STATE_LOAD_MORE);
 						}
 						mPageIndex ++;
 					}
@@ -172,7 +172,7 @@ public class CheckinActivity extends BaseCommunityActivity {
 			} else if (mState == 2){
 				listview.onRefreshComplete();
 			} else {
-				listview.setFootState(3);
+				listview.setFootState(WTListView.FOOT_STATE_NONE);
 			}
 		}
 
@@ -183,7 +183,7 @@ public class CheckinActivity extends BaseCommunityActivity {
 			} else if (mState == 2){
 				listview.onRefreshComplete();
 			} else {
-				listview.setFootState(3);
+				listview.setFootState(WTListView.FOOT_STATE_NONE);
 			}
 		}
 

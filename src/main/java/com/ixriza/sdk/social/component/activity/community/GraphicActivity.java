@@ -206,7 +206,7 @@ public class GraphicActivity extends BaseCommunityActivity {
                             onLoadNetWorkError();
                         }
                         listview.onRefreshComplete();
-                        listview.setFootState(3);
+                        listview.setFootState(WTListView.FOOT_STATE_NONE);
                     }
 
                     @Override
@@ -215,7 +215,7 @@ public class GraphicActivity extends BaseCommunityActivity {
                             onLoadFailed();
                         }
                         listview.onRefreshComplete();
-                        listview.setFootState(3);
+                        listview.setFootState(WTListView.FOOT_STATE_NONE);
                     }
 
                     @Override
@@ -315,12 +315,12 @@ public class GraphicActivity extends BaseCommunityActivity {
                 // and 1 while more pages remain.
                 if (mIsEnd) {
                     if (mPageIndex == 0) {
-                        listview.setFootState(3);
+                        listview.setFootState(WTListView.FOOT_STATE_NONE);
                     } else {
-                        listview.setFootState(2);
+                        listview.setFootState(WTListView.FOOT_STATE_NO_MORE);
                     }
                 } else {
-                    listview.setFootState(1);
+                    listview.setFootState(WTListView.FOOT_STATE_LOAD_MORE);
                 }
             }
         }

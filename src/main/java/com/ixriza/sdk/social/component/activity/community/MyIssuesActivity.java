@@ -171,18 +171,18 @@ public class MyIssuesActivity extends BaseCommunityActivity {
 				// state 1 allows more loading.
 				if (mIsEnd) {
 					if (mPageIndex == 0) {
-						listview.setFootState(3);
+						listview.setFootState(WTListView.FOOT_STATE_NONE);
 					} else {
-						listview.setFootState(2);
+						listview.setFootState(WTListView.FOOT_STATE_NO_MORE);
 					}
 				} else {
-					listview.setFootState(1);
+					listview.setFootState(WTListView.FOOT_STATE_LOAD_MORE);
 				}
 				mPageIndex++;
 			}else{
 				// 如果原本有数据，则依然显示一个footview，不显示这个页面
 				if(adapter.containPost()) {
-					listview.setFootState(2);
+					listview.setFootState(WTListView.FOOT_STATE_NO_MORE);
 				} else {
 					showNoPostView();
 				}
@@ -198,7 +198,7 @@ public class MyIssuesActivity extends BaseCommunityActivity {
 			if(mState == 0){
 				onLoadNetWorkError();
 			} else if(mState == 1){
-				listview.setFootState(3);
+				listview.setFootState(WTListView.FOOT_STATE_NONE);
 			}
 		}
 
@@ -207,7 +207,7 @@ public class MyIssuesActivity extends BaseCommunityActivity {
 			if(mState == 0){
 				onLoadFailed();
 			} else if(mState == 1){
-				listview.setFootState(3);
+				listview.setFootState(WTListView.FOOT_STATE_NONE);
 			}
 		}
 
