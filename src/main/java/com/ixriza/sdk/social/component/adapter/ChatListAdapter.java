@@ -91,10 +91,10 @@ public class ChatListAdapter extends BaseListAdapter<CSSession> {
         // link. Any other value leaves mediaArea visible and faqArea as the recycled view last had
         // it.
         vh.mediaArea.setVisibility(View.VISIBLE);
-        if (csSession.getMediaType() == 10) {
+        if (csSession.getMediaType() == CSSession.MEDIATYPE_TEXT) {
             vh.mediaArea.setVisibility(View.GONE);
             vh.faqArea.setVisibility(View.GONE);
-        } else if (csSession.getMediaType() == 20) {// 图片类型
+        } else if (csSession.getMediaType() == CSSession.MEDIATYPE_IMAGE) {// 图片类型
             vh.mediaArea.setVisibility(View.VISIBLE);
             vh.faqArea.setVisibility(View.GONE);
             vh.mediaArea.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class ChatListAdapter extends BaseListAdapter<CSSession> {
             } else {
                 ImageLoader.getInstance().displayImage(csSession.getThumbPic(), vh.csIv, ImageLoaderUtil.getPostDisplayImageOptions());
             }
-        } else if (csSession.getMediaType() == 30) {// 视频类型
+        } else if (csSession.getMediaType() == CSSession.MEDIATYPE_VIDEO) {// 视频类型
             vh.mediaArea.setVisibility(View.VISIBLE);
             vh.faqArea.setVisibility(View.GONE);
             vh.mediaArea.setOnClickListener(new View.OnClickListener() {
@@ -163,7 +163,7 @@ public class ChatListAdapter extends BaseListAdapter<CSSession> {
                             }
                         });
             }
-        } else if (csSession.getMediaType() == 50) {// FAQ类型
+        } else if (csSession.getMediaType() == CSSession.MEDIATYPE_FAQ) {// FAQ类型
             vh.mediaArea.setVisibility(View.GONE);
             vh.faqArea.setVisibility(View.VISIBLE);
             vh.faqTitleTv.setText(csSession.getFaqTitle());

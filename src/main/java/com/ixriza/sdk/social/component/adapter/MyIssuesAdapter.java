@@ -136,7 +136,7 @@ public class MyIssuesAdapter extends BaseListAdapter<MyTicketsItem> {
                     final int supportmsgCount = MainCacheManager.getInstance().getNoReadSupportMsg();
                     if (csPost.getUnreadMsgCount() > 0) {
                         final int newSupportMsgCount;
-                        if (csPost.getState() == 30) {
+                        if (csPost.getState() == CSPost.STATE_RESOLVED) {
                             newSupportMsgCount = supportmsgCount - (csPost.getUnreadMsgCount() - 1);
                             csPost.setUnreadMsgCount(1);
                             refreshMessageView(holder, 1);

@@ -328,9 +328,9 @@ public class TagAdapter extends BaseListAdapter<CommunityMainListItem> {
 								if (followed) {
 									// Other listeners are told about the change, with 1 for
 									// followed and 2 for unfollowed.
-									BoardManager.getInstance().dispatchOnBoardAction(1, channel);
+									BoardManager.getInstance().dispatchOnBoardAction(BoardManager.ACTION_BOARD_FOLLOW, channel);
 								} else {
-									BoardManager.getInstance().dispatchOnBoardAction(2, channel);
+									BoardManager.getInstance().dispatchOnBoardAction(BoardManager.ACTION_BOARD_CANCEL_FOLLOW, channel);
 								}
 							}
 

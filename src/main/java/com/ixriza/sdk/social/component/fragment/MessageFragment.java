@@ -332,7 +332,7 @@ public class MessageFragment extends BaseFragment implements
 	@Override
 	public void onMessageAction(int actionType, UnReadMessage unReadMessage) {
 		switch (actionType) {
-			case 11:
+			case MessageManager.ACTION_MESSAGE_READ:
 				setPartMsgRead(unReadMessage);
 				break;
 		}

@@ -324,11 +324,11 @@ public class PostListFragment extends BaseFragment implements BoardManager.OnBoa
     @Override
     public void onBoardAction(int action, Object data) {
         try {
-            if (action == 1) {
+            if (action == BoardManager.ACTION_BOARD_FOLLOW) {
                 ChannelInfo tempChannelinfo = (ChannelInfo) data;
                 datas.add(0, ChannelInfo.toChannelBrief(tempChannelinfo));
                 adapter.notifyDataSetChanged(datas);
-            } else if (action == 2) {
+            } else if (action == BoardManager.ACTION_BOARD_CANCEL_FOLLOW) {
                 if (datas != null && !datas.isEmpty()) {
                     // boards sit at the head of the list, so stop at the first non-board item
                     for (Object object : datas) {

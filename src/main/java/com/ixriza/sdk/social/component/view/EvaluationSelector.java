@@ -11,6 +11,7 @@ import com.ixriza.sdk.R;
 import com.ixriza.sdk.social.base.BaseLayout;
 import com.ixriza.sdk.social.controller.GlobalController;
 import com.ixriza.sdk.social.main.setting.IxriZaLanguage;
+import com.ixriza.sdk.social.model.CSPost;
 
 /**
  * Row of three equal-width rating items. Touches to the items are blocked while a rating is being
@@ -49,16 +50,16 @@ public class EvaluationSelector extends BaseLayout {
         // so the left background stays on the leftmost child. Each item keeps its value, so in
         // Arabic position 0 means bad (30).
         if(GlobalController.getInstance().getLanguage() == IxriZaLanguage.ARABIC){
-            item_1 = EvaluationItemView.EvaluationItem.create(R.drawable.ixriza_selector_evaluation_good, R.string.sdk_good_button, R.drawable.ixriza_evaluation_bg_right,10);
-            item_2 = EvaluationItemView.EvaluationItem.create(R.drawable.ixriza_selector_evaluation_notbad, R.string.sdk_notbad_button, R.drawable.ixriza_evaluation_bg_mid,20);
-            item_3 = EvaluationItemView.EvaluationItem.create(R.drawable.ixriza_selector_evaluation_bad, R.string.sdk_bad_button, R.drawable.ixriza_evaluation_bg_left,30);
+            item_1 = EvaluationItemView.EvaluationItem.create(R.drawable.ixriza_selector_evaluation_good, R.string.sdk_good_button, R.drawable.ixriza_evaluation_bg_right,CSPost.RESULT_EVALUATE_GOOD);
+            item_2 = EvaluationItemView.EvaluationItem.create(R.drawable.ixriza_selector_evaluation_notbad, R.string.sdk_notbad_button, R.drawable.ixriza_evaluation_bg_mid,CSPost.RESULT_EVALUATE_NOTBAD);
+            item_3 = EvaluationItemView.EvaluationItem.create(R.drawable.ixriza_selector_evaluation_bad, R.string.sdk_bad_button, R.drawable.ixriza_evaluation_bg_left,CSPost.RESULT_EVALUATE_BAD);
             create(item_3);
             create(item_2);
             create(item_1);
         }else{
-            item_1 = EvaluationItemView.EvaluationItem.create(R.drawable.ixriza_selector_evaluation_good, R.string.sdk_good_button, R.drawable.ixriza_evaluation_bg_left,10);
-            item_2 = EvaluationItemView.EvaluationItem.create(R.drawable.ixriza_selector_evaluation_notbad, R.string.sdk_notbad_button, R.drawable.ixriza_evaluation_bg_mid,20);
-            item_3 = EvaluationItemView.EvaluationItem.create(R.drawable.ixriza_selector_evaluation_bad, R.string.sdk_bad_button, R.drawable.ixriza_evaluation_bg_right,30);
+            item_1 = EvaluationItemView.EvaluationItem.create(R.drawable.ixriza_selector_evaluation_good, R.string.sdk_good_button, R.drawable.ixriza_evaluation_bg_left,CSPost.RESULT_EVALUATE_GOOD);
+            item_2 = EvaluationItemView.EvaluationItem.create(R.drawable.ixriza_selector_evaluation_notbad, R.string.sdk_notbad_button, R.drawable.ixriza_evaluation_bg_mid,CSPost.RESULT_EVALUATE_NOTBAD);
+            item_3 = EvaluationItemView.EvaluationItem.create(R.drawable.ixriza_selector_evaluation_bad, R.string.sdk_bad_button, R.drawable.ixriza_evaluation_bg_right,CSPost.RESULT_EVALUATE_BAD);
             create(item_1);
             create(item_2);
             create(item_3);

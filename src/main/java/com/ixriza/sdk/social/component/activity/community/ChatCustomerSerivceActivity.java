@@ -198,29 +198,29 @@ public class ChatCustomerSerivceActivity extends BaseCommunityActivity implement
 	 */
 	private void controllBottomViews() {
 		if (mCurrentSupportInfo != null) {
-			if (mCurrentSupportInfo.getState() == 30) {
-				mCustomServiceBottomView.setState(5);
-			} else if (mCurrentSupportInfo.getState() == 70) {
+			if (mCurrentSupportInfo.getState() == CSPost.STATE_RESOLVED) {
+				mCustomServiceBottomView.setState(CustomServiceBottomView.STATE_RESOLVE);
+			} else if (mCurrentSupportInfo.getState() == CSPost.STATE_EVALUATED) {
 				EvaluationItemView.EvaluationItem evaluationItem = null;
 				// Results 10, 20 and 30 each build an item carrying the same value. Any other
 				// result passes a null item.
 				switch (mCurrentSupportInfo.getEvaluateResult()) {
-					case 10:
+					case CSPost.RESULT_EVALUATE_GOOD:
 						evaluationItem = EvaluationItemView.EvaluationItem.create(R.drawable.ixriza_selector_evaluation_good, R.string.sdk_good_button,
-								R.drawable.ixriza_evaluation_bg_right, 10);
+								R.drawable.ixriza_evaluation_bg_right, CSPost.RESULT_EVALUATE_GOOD);
 						break;
-					case 20:
+					case CSPost.RESULT_EVALUATE_NOTBAD:
 						evaluationItem = EvaluationItemView.EvaluationItem.create(R.drawable.ixriza_selector_evaluation_notbad, R.string.sdk_notbad_button,
-								R.drawable.ixriza_evaluation_bg_mid, 20);
+								R.drawable.ixriza_evaluation_bg_mid, CSPost.RESULT_EVALUATE_NOTBAD);
 						break;
-					case 30:
+					case CSPost.RESULT_EVALUATE_BAD:
 						evaluationItem = EvaluationItemView.EvaluationItem.create(R.drawable.ixriza_selector_evaluation_bad, R.string.sdk_bad_button,
-								R.drawable.ixriza_evaluation_bg_left, 30);
+								R.drawable.ixriza_evaluation_bg_left, CSPost.RESULT_EVALUATE_BAD);
 						break;
 				}
-				mCustomServiceBottomView.setState(3, evaluationItem);
+				mCustomServiceBottomView.setState(CustomServiceBottomView.STATE_EVALUATION_SUCCESS, evaluationItem);
 			} else {
-				mCustomServiceBottomView.setState(4);
+				mCustomServiceBottomView.setState(CustomServiceBottomView.STATE_CAN_REPLY);
 			}
 		}
 
@@ -355,7 +355,7 @@ public class ChatCustomerSerivceActivity extends BaseCommunityActivity implement
 			CSSession csSession = CSSession.parseCSSession(jsonString);
 			adapter.addData(csSession);
 			mContext.sendBroadcast(new Intent("com.ixriza.sdk.social.action.operation"));
-			mCustomServiceBottomView.setState(4);
+			mCustomServiceBottomView.setState(CustomServiceBottomView.STATE_CAN_REPLY);
 			chatLv.setSelection(adapter.getCount() + chatLv.getHeaderViewsCount() - 1);
 		}
 

@@ -144,7 +144,7 @@ public class MessageGiftActivity extends Activity implements View.OnClickListene
     private void onSureRead(){
         // Only this confirm dispatches the message action. Cancel-read and tapping outside close
         // without it.
-        MessageManager.getInstance().dispatchOnMessageAction(11,giftMessage);
+        MessageManager.getInstance().dispatchOnMessageAction(MessageManager.ACTION_MESSAGE_READ,giftMessage);
         finish();
     }
 
