@@ -8,6 +8,7 @@ import android.util.Log;
 import com.ixriza.sdk.R;
 import com.ixriza.sdk.common.utils.ToastUtil;
 import com.ixriza.sdk.social.controller.GlobalController;
+import com.ixriza.sdk.social.manager.SendPostManager;
 import com.ixriza.sdk.social.manager.SupportManager;
 import com.ixriza.sdk.social.manager.cache.VideoCacheManager;
 
@@ -25,11 +26,11 @@ public class VideoResultReceiver extends BroadcastReceiver {
         //设置发送状态为非发送状态
         VideoCacheManager.getInstance().setVideoSendStatus(2);
         switch (postvideoresult) {
-		case 1://发帖失败
+		case SendPostManager.FAILURE_VIDEO_SEND://发帖失败
 			VideoCacheManager.getInstance().setVideoPostSuccess(false);
 			ToastUtil.showToastLong(context, R.string.sdk_record_video_send_failed_message);
 			break;
-		case 2://发帖成功,视频内容已缓存
+		case SendPostManager.SUCCESS_VIDEO_SEND://发帖成功,视频内容已缓存
 			if(isSupportPost){//客服帖重走judge
                 SupportManager.judgeSendUpdate(context);
 			}

@@ -93,7 +93,7 @@ public class VideoPostService extends IntentService{
 				VIDEOID = video.getId();
 			} else {
 				LogUtil.v(TAG, "上传Youtube失败");
-				sendBroadcast(1);
+				sendBroadcast(SendPostManager.FAILURE_VIDEO_SEND);
 				return;
 			}
 			uploadImage();
@@ -101,7 +101,7 @@ public class VideoPostService extends IntentService{
         } catch (Exception ex) {
         	ex.printStackTrace();
         	LogUtil.v(TAG, "上传Youtube失败," + ex.getMessage());
-			sendBroadcast(1);
+			sendBroadcast(SendPostManager.FAILURE_VIDEO_SEND);
         } 
 	}
 	
@@ -118,7 +118,7 @@ public class VideoPostService extends IntentService{
 			public void onUploadFailed(Exception e) {
 				ToastUtil.showToastShort(context,
 						R.string.sdk_server_error_tooltip);
-				sendBroadcast(1);	
+				sendBroadcast(SendPostManager.FAILURE_VIDEO_SEND);	
 			}
 			
 			@Override
@@ -154,12 +154,12 @@ public class VideoPostService extends IntentService{
 						@Override
 						public void onUploadFailure() {
 							ToastUtil.showToastShort(context, R.string.sdk_server_error_tooltip);
-							sendBroadcast(1);
+							sendBroadcast(SendPostManager.FAILURE_VIDEO_SEND);
 						}
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					sendBroadcast(1);
+					sendBroadcast(SendPostManager.FAILURE_VIDEO_SEND);
 				}
 			} else {
 				sendPost(null, VIDEOID);
@@ -184,14 +184,14 @@ public class VideoPostService extends IntentService{
 						ToastUtil.showToastShort(context,
 								R.string.sdk_post_sent_successfully_message);
 						LogUtil.v(TAG, "发帖成功");
-						sendBroadcast(2);	
+						sendBroadcast(SendPostManager.SUCCESS_VIDEO_SEND);	
 						VIDEOID = null;
 					}
 					@Override
 					protected void onRequestFailure(Throwable throwable,
 							String errorCode, String errorMsg) {
 						super.onRequestFailure(throwable, errorCode, errorMsg);
-						sendBroadcast(1);
+						sendBroadcast(SendPostManager.FAILURE_VIDEO_SEND);
 					}
 		}.setToast(true), getShare3rdChannels());
 	}
@@ -209,14 +209,14 @@ public class VideoPostService extends IntentService{
 				ToastUtil.showToastShort(context,
 						R.string.sdk_post_sent_successfully_message);
 				LogUtil.v(TAG, "发帖成功");
-				sendBroadcast(2);	
+				sendBroadcast(SendPostManager.SUCCESS_VIDEO_SEND);	
 				VIDEOID = null;
 			}
 			@Override
 			protected void onRequestFailure(Throwable throwable,
 					String errorCode, String errorMsg) {
 				super.onRequestFailure(throwable, errorCode, errorMsg);
-				sendBroadcast(1);
+				sendBroadcast(SendPostManager.FAILURE_VIDEO_SEND);
 			}
 		}.setToast(true));
 	}
@@ -224,7 +224,7 @@ public class VideoPostService extends IntentService{
 	private void sendBroadcast(int postResult) {
        Intent it = new Intent("com.ixriza.sdk.social.action.videorresult");
 		it.setPackage(getPackageName()); // reaches the manifest's VideoResultReceiver too (no implicit broadcasts to it from API 26)
-		if(postResult == 1) {
+		if(postResult == SendPostManager.FAILURE_VIDEO_SEND) {
 			VideoCacheManager.getInstance().setVideoPost(videoPost);
 		} else {
 			it.putExtra("post_key", locatePost);
