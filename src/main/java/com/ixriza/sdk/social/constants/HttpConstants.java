@@ -119,7 +119,7 @@ public class HttpConstants {
             BASE_REPORT_URL = server + "data-report/";
             BASE_SUPPORT_URL = server + "api-supportsdk/";
             BASE_VOICE_URL = server + "sd-file";
-        } else if (ConfigConstants.MODE == 2) {
+        } else if (ConfigConstants.MODE == ConfigConstants.MODE_BETA) {
             BASE_SOCIAL_URL = "http://203.0.113.10/api-communitysdk/";
             BASE_UCCENTER_URL = "http://203.0.113.10/ucserver/";
             // Ends in "?" so query parameters can be appended directly.
@@ -128,7 +128,7 @@ public class HttpConstants {
             BASE_SUPPORT_URL = "http://203.0.113.10/api-supportsdk/";
             // Unlike the other bases, the voice base has no trailing slash.
             BASE_VOICE_URL = "http://203.0.113.20:8880/sd-file";
-        } else if (ConfigConstants.MODE == 1) {
+        } else if (ConfigConstants.MODE == ConfigConstants.MODE_DEBUG) {
             BASE_SOCIAL_URL = "http://203.0.113.20/api-communitysdk/";
             // Same report host as the default branch, but over plain HTTP.
             BASE_REPORT_URL = "http://datareport.example/";

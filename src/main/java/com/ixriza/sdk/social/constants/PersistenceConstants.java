@@ -56,9 +56,9 @@ public class PersistenceConstants {
      */
     public static String DBPATH=null;
     static {
-        if(ConfigConstants.MODE == 2){
+        if(ConfigConstants.MODE == ConfigConstants.MODE_BETA){
             DBPATH = "/GamcoBeta/db";
-        }else if(ConfigConstants.MODE == 1){
+        }else if(ConfigConstants.MODE == ConfigConstants.MODE_DEBUG){
             DBPATH = "/GamcoDebug/db";
         }else{
             DBPATH = "/Gamco/db";

@@ -105,7 +105,7 @@ public class UserCenterActivity extends BaseThirdPartyActivity implements View.O
 		start_newgame_bt = (Button) findViewById(R.id.start_newgame_bt);
 
 		// The version label is only filled when MODE is not 3. Otherwise version_tv stays null.
-		if (ConfigConstants.MODE != 3) {
+		if (ConfigConstants.MODE != ConfigConstants.MODE_RELEASE) {
 			version_tv = (TextView) findViewById(R.id.version_tv);
 			version_tv.setText("Build v" + SDKConstants.SDK_VERSION + "." + SDKConstants.PUBLISH_DATE);
 		}
