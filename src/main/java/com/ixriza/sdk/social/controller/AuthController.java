@@ -18,6 +18,7 @@ import com.ixriza.sdk.social.component.dialog.usercenter.GoogleTipDialog;
 import com.ixriza.sdk.social.component.dialog.usercenter.ResetPasswordDialog;
 import com.ixriza.sdk.social.component.dialog.usercenter.SendVerifyCodeSuccessDialog;
 import com.ixriza.sdk.social.component.dialog.usercenter.SendVerifyEmailSuccessDialog;
+import com.ixriza.sdk.social.constants.PersistenceConstants;
 import com.ixriza.sdk.social.http.ApiResponseHandler;
 import com.ixriza.sdk.social.http.servicehandler.AccountHandler;
 import com.ixriza.sdk.social.main.callback.LoginCallback;
@@ -160,7 +161,7 @@ public class AuthController {
                 SPUtil.saveLastLoginAccountToSp(activity, currentLoginAccount);
                 AccountDBDao.getInstance(activity).insertOrUpdateAccount(currentLoginAccount);
 
-                SPUtil.saveLastLoginBehavior(activity, 1);
+                SPUtil.saveLastLoginBehavior(activity, PersistenceConstants.BEHAVIOR_FACEBOOK);
 
                 SupportOfferSocial.reportRegister();
                 // A bind refreshes the user center but never calls the login callback or reports a
@@ -218,7 +219,7 @@ public class AuthController {
                     SPUtil.saveLastLoginAccountToSp(activity, currentLoginAccount);
                     AccountDBDao.getInstance(activity).insertOrUpdateAccount(currentLoginAccount);
 
-                    SPUtil.saveLastLoginBehavior(activity, 2);
+                    SPUtil.saveLastLoginBehavior(activity, PersistenceConstants.BEHAVIOR_EMAIL);
 
                     SupportOfferSocial.reportRegister();
 
@@ -263,7 +264,7 @@ public class AuthController {
                 SPUtil.saveLastLoginAccountToSp(activity, currentLoginAccount);
                 AccountDBDao.getInstance(activity).insertOrUpdateAccount(currentLoginAccount);
 
-                SPUtil.saveLastLoginBehavior(activity, 1);
+                SPUtil.saveLastLoginBehavior(activity, PersistenceConstants.BEHAVIOR_FACEBOOK);
 
                 if (isReload && AuthController.getInstance().getReloadListener() != null) {
                     // The order holds: dialogs are released and SDK activities removed, then the
@@ -330,7 +331,7 @@ public class AuthController {
                     SPUtil.saveLastLoginAccountToSp(activity, currentLoginAccount);
                     AccountDBDao.getInstance(activity).insertOrUpdateAccount(currentLoginAccount);
 
-                    SPUtil.saveLastLoginBehavior(activity, 2);
+                    SPUtil.saveLastLoginBehavior(activity, PersistenceConstants.BEHAVIOR_EMAIL);
                     SPUtil.saveAccountSessionToSp(activity, currentLoginAccount);
                     DialogSkipController.getInstance().dismissCurrentDialog();
                     if (isReload && AuthController.getInstance().getReloadListener() != null) {
@@ -394,7 +395,7 @@ public class AuthController {
                 AccountDBDao.getInstance(activity).insertOrUpdateAccount(currentLoginAccount);
 
                 // 记录此次登录方式
-                SPUtil.saveLastLoginBehavior(activity, 1);
+                SPUtil.saveLastLoginBehavior(activity, PersistenceConstants.BEHAVIOR_FACEBOOK);
                 DialogSkipController.getInstance().dismissCurrentDialog();
                 // With isReload, control passes to reloadListener, and the toast, login callback
                 // and reporting are skipped. With isReload set and no listener, the flow ends
@@ -471,7 +472,7 @@ public class AuthController {
                     SPUtil.saveLastLoginAccountToSp(activity, currentLoginAccount);
                     AccountDBDao.getInstance(activity).insertOrUpdateAccount(currentLoginAccount);
 
-                    SPUtil.saveLastLoginBehavior(activity, 2);
+                    SPUtil.saveLastLoginBehavior(activity, PersistenceConstants.BEHAVIOR_EMAIL);
                     // The session is also saved separately in the email register and login flows
                     // only.
                     SPUtil.saveAccountSessionToSp(activity, currentLoginAccount);
@@ -915,7 +916,7 @@ public class AuthController {
                 SPUtil.saveLastLoginAccountToSp(activity, currentLoginAccount);
                 AccountDBDao.getInstance(activity).insertOrUpdateAccount(currentLoginAccount);
 
-                SPUtil.saveLastLoginBehavior(activity, 3);
+                SPUtil.saveLastLoginBehavior(activity, PersistenceConstants.BEHAVIOR_GOOGLEPLUS);
 
                 // 回调
                 if (onBindCallback != null) {
@@ -987,7 +988,7 @@ public class AuthController {
                 SPUtil.saveLastLoginAccountToSp(activity, currentLoginAccount);
                 AccountDBDao.getInstance(activity).insertOrUpdateAccount(currentLoginAccount);
 
-                SPUtil.saveLastLoginBehavior(activity, 3);
+                SPUtil.saveLastLoginBehavior(activity, PersistenceConstants.BEHAVIOR_GOOGLEPLUS);
 
                 // Unlike the email and Facebook reload paths, this one does not call
                 // reloadGameByEmailOrFacebook, so Google sign-in is left as it is.
@@ -1041,7 +1042,7 @@ public class AuthController {
                 SPUtil.saveLastLoginAccountToSp(activity, currentLoginAccount);
                 AccountDBDao.getInstance(activity).insertOrUpdateAccount(currentLoginAccount);
 
-                SPUtil.saveLastLoginBehavior(activity, 3);
+                SPUtil.saveLastLoginBehavior(activity, PersistenceConstants.BEHAVIOR_GOOGLEPLUS);
 
                 DialogSkipController.getInstance().dismissCurrentDialog();
                 if(isReload) {
@@ -1113,7 +1114,7 @@ public class AuthController {
                 SPUtil.saveLastLoginAccountToSp(activity, currentLoginAccount);
                 AccountDBDao.getInstance(activity).insertOrUpdateAccount(currentLoginAccount);
 
-                SPUtil.saveLastLoginBehavior(activity, 3);
+                SPUtil.saveLastLoginBehavior(activity, PersistenceConstants.BEHAVIOR_GOOGLEPLUS);
                 // This reads the same onGoogleLoginListener field, through the singleton.
                 if(AuthController.getInstance().getOnGoogleLoginListener() != null) {
                     AuthController.getInstance().getOnGoogleLoginListener().onLoginSuccess();

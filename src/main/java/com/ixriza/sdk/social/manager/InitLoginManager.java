@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.ixriza.sdk.common.dao.AccountDBDao;
 import com.ixriza.sdk.common.manager.DeviceIdManager;
 import com.ixriza.sdk.common.utils.LogUtil;
+import com.ixriza.sdk.social.constants.PersistenceConstants;
 import com.ixriza.sdk.social.controller.AuthController;
 import com.ixriza.sdk.social.controller.DialogSkipController;
 import com.ixriza.sdk.social.controller.GoogleController;
@@ -117,7 +118,7 @@ public class InitLoginManager {
                         LogUtil.v(TAG, "最后一次登帐账号Session已过期或上次Session验证失败,不执行自动登录,弹出对话框");
                        // Behavior 2 opens the dialog with the email accounts; any other value
                        // opens the third-party login screen.
-                       if (SPUtil.getLastLoginBehavior(activity) == 2) {
+                       if (SPUtil.getLastLoginBehavior(activity) == PersistenceConstants.BEHAVIOR_EMAIL) {
                            DialogSkipController.getInstance().skipToLoginDialog(activity, mEmailAccoutList,false);
                        } else {
                            UserCenterActivitySkipController.skipToThirdPartyLoginActivity(activity,false);
