@@ -20,6 +20,7 @@ import com.ixriza.sdk.social.component.adapter.ChatListAdapter;
 import com.ixriza.sdk.social.component.view.ChatListView;
 import com.ixriza.sdk.social.component.view.CustomServiceBottomView;
 import com.ixriza.sdk.social.component.view.EvaluationItemView;
+import com.ixriza.sdk.social.constants.CfgConstants;
 import com.ixriza.sdk.social.constants.HttpConstants;
 import com.ixriza.sdk.social.http.ApiResponseHandler;
 import com.ixriza.sdk.social.manager.CommunityManager;
@@ -300,7 +301,7 @@ public class ChatCustomerSerivceActivity extends BaseCommunityActivity implement
 		// uploaded before the reply is sent.
 		if (replycontent.equals("")) {
 			ToastUtil.showToastShort(this, R.string.sdk_post_content_not_empty_message);
-		} else if (replycontent.length() > 500) {
+		} else if (replycontent.length() > CfgConstants.LIMIT_WORDS) {
 			ToastUtil.showToastShort(mContext, R.string.sdk_post_content_out_of_range_message);
 		} else {
 			if (filename != null) {

@@ -14,6 +14,7 @@ import com.ixriza.sdk.social.base.BaseCommunityActivity;
 import com.ixriza.sdk.social.component.adapter.PostReplyListAdapter;
 import com.ixriza.sdk.social.component.dialog.community.PostHandleDialog;
 import com.ixriza.sdk.social.component.view.WTListView;
+import com.ixriza.sdk.social.constants.CfgConstants;
 import com.ixriza.sdk.social.controller.AuthController;
 import com.ixriza.sdk.social.controller.DialogSkipController;
 import com.ixriza.sdk.social.http.ApiResponseHandler;
@@ -113,7 +114,7 @@ public class PostDetailActivity extends BaseCommunityActivity implements View.On
                 String replycontent = model.getReplyContent();
                 if (replycontent.equals("")) {
                     ToastUtil.showToastShort(this,R.string.sdk_post_content_not_empty_message);
-                } else if (replycontent.length() > 500) {
+                } else if (replycontent.length() > CfgConstants.LIMIT_WORDS) {
                     ToastUtil.showToastShort(mContext,R.string.sdk_post_content_out_of_range_message);
                 } else {
                     reply();

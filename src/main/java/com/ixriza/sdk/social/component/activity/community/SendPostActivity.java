@@ -24,6 +24,7 @@ import com.ixriza.sdk.common.utils.UploadUtils;
 import com.ixriza.sdk.social.base.BaseCommunityActivity;
 import com.ixriza.sdk.social.component.dialog.community.CommonConfirmDialog;
 import com.ixriza.sdk.social.component.service.VideoPostService;
+import com.ixriza.sdk.social.constants.CfgConstants;
 import com.ixriza.sdk.social.constants.HttpConstants;
 import com.ixriza.sdk.social.controller.ActivitySkipController;
 import com.ixriza.sdk.social.controller.AuthController;
@@ -471,7 +472,7 @@ public class SendPostActivity extends BaseCommunityActivity implements View.OnCl
 			ToastUtil.showToastShort(mContext, R.string.sdk_post_content_not_empty_message);
 			return;
 		}
-		if(sendContent.length()>500){
+		if(sendContent.length()>CfgConstants.LIMIT_WORDS){
 			ToastUtil.showToastShort(mContext,R.string.sdk_post_content_out_of_range_message);
 			return;
 		}

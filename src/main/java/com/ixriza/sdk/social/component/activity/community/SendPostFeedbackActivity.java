@@ -17,6 +17,7 @@ import com.ixriza.sdk.common.utils.UploadUtils;
 import com.ixriza.sdk.social.base.BaseCommunityActivity;
 import com.ixriza.sdk.social.component.button.SendButton;
 import com.ixriza.sdk.social.component.dialog.community.CommonConfirmDialog;
+import com.ixriza.sdk.social.constants.CfgConstants;
 import com.ixriza.sdk.social.constants.HttpConstants;
 import com.ixriza.sdk.social.controller.GlobalController;
 import com.ixriza.sdk.social.http.ApiResponseHandler;
@@ -135,7 +136,7 @@ public class SendPostFeedbackActivity extends BaseCommunityActivity {
             String sendContent = feedbackContentEt.getText().toString().trim();
             if (TextUtils.isEmpty(sendContent)) {
                 ToastUtil.showToastShort(mContext, R.string.sdk_post_content_not_empty_message);
-            } else if (sendContent.length() > 500) {
+            } else if (sendContent.length() > CfgConstants.LIMIT_WORDS) {
                 ToastUtil.showToastShort(mContext, R.string.sdk_post_content_out_of_range_message);
             } else if (filename != null) {
                 // Ignores taps while an upload is already running.
