@@ -146,7 +146,7 @@ public class WTListView extends ListView implements AbsListView.OnScrollListener
 	public void autoRefresh() {
 		loadStartTime = System.currentTimeMillis();
 		mPullRefreshing = true;
-		mHeaderView.setState(2);
+		mHeaderView.setState(WTListViewHeader.STATE_REFRESHING);
 		// With zero duration, the next computeScroll jumps the header straight to its full
 		// header-height dimension.
 		mScroller.startScroll(
@@ -166,9 +166,9 @@ public class WTListView extends ListView implements AbsListView.OnScrollListener
 				+ mHeaderView.getVisiableHeight());
 		if (mEnablePullRefresh && !mPullRefreshing) {
 			if (mHeaderView.getVisiableHeight() > mHeaderViewHeight) {
-				mHeaderView.setState(1);
+				mHeaderView.setState(WTListViewHeader.STATE_READY);
 			} else {
-				mHeaderView.setState(0);
+				mHeaderView.setState(WTListViewHeader.STATE_NORMAL);
 			}
 		}
 		// This keeps the list pinned at the top while the header changes height.
@@ -238,7 +238,7 @@ public class WTListView extends ListView implements AbsListView.OnScrollListener
 					// the header at the threshold or closes it.
 					if (mEnablePullRefresh && mHeaderView.getVisiableHeight() > mHeaderViewHeight) {
 						mPullRefreshing = true;
-						mHeaderView.setState(2);
+						mHeaderView.setState(WTListViewHeader.STATE_REFRESHING);
 						if (mRefreshListener != null) {
 							mRefreshListener.onRefresh();
 						}
