@@ -23,12 +23,14 @@ import com.ixriza.sdk.social.component.activity.community.PostDetailActivity;
 import com.ixriza.sdk.social.component.activity.community.SendPostActivity;
 import com.ixriza.sdk.social.component.activity.community.SocialActivity;
 import com.ixriza.sdk.social.component.view.WTListView;
+import com.ixriza.sdk.social.controller.ActivitySkipController;
 import com.ixriza.sdk.social.manager.SendPostManager;
 import com.ixriza.sdk.social.http.ApiResponseHandler;
 import com.ixriza.sdk.social.model.ChannelBrief;
 import com.ixriza.sdk.social.model.ChannelInfo;
 import com.ixriza.sdk.social.model.CommunityMainLabel;
 import com.ixriza.sdk.social.model.CommunityMainLabelSeeAllBoards;
+import com.ixriza.sdk.social.model.PictureSet;
 import com.ixriza.sdk.social.model.Post;
 import com.ixriza.sdk.social.model.Reply;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -297,6 +299,28 @@ public class CommunityTest extends GameTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         click(((android.view.ViewGroup) dialog().findViewById(R.id.labels_ll)).getChildAt(0).findViewById(R.id.content_tv));
         assertEquals("Photo saved.", toast());
+    }
+
+    @Test
+    public void savingAPictureThatDidNotLoadDoesNotCrash() throws Exception {
+        openCommunity();
+        PictureSet pics = ((Post) item("post My castle at level 10.")).getPictures().get(0);
+        // The feed shows the post and caches its thumbnail, which the viewer shows while the full picture loads.
+        row("post My castle at level 10.");
+        settleUntil(() -> ImageLoader.getInstance().getDiskCache().get(pics.getLow().getUrl()).exists());
+        ActivitySkipController.skipToBigPicActivity(top(), pics.getOriginal().getUrl() + "-gone", pics.getLow().getUrl(), "main", 0);
+        later();
+        assertTrue(top() instanceof OriginalPicActivity);
+        // A failed load brings the thumbnail to the front; the long press lands on it.
+        View thumb = top().findViewById(R.id.thumbimage_iv);
+        android.view.ViewGroup frame = (android.view.ViewGroup) thumb.getParent();
+        settleUntil(() -> frame.getChildAt(frame.getChildCount() - 1) == thumb);
+        long t = android.os.SystemClock.uptimeMillis();
+        thumb.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        click(((android.view.ViewGroup) dialog().findViewById(R.id.labels_ll)).getChildAt(0).findViewById(R.id.content_tv));
+        assertEquals("Failed to save photo.", toast());
+        assertTrue(top() instanceof OriginalPicActivity);
     }
 
     @Test

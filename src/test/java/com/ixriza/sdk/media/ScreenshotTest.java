@@ -1,10 +1,14 @@
 package com.ixriza.sdk.media;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
 import com.ixriza.sdk.R;
 import com.ixriza.sdk.social.component.activity.community.GraphicActivity;
+import com.ixriza.sdk.social.component.activity.community.OriginalPicActivity;
 import com.ixriza.sdk.social.component.activity.community.ScreenShotPicActivity;
 import com.ixriza.sdk.social.component.activity.community.SendPostActivity;
 import com.ixriza.sdk.social.controller.ActivitySkipController;
@@ -13,11 +17,18 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import game.ExampleGame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenshotTest extends MediaTestCase {
@@ -89,5 +100,30 @@ public class ScreenshotTest extends MediaTestCase {
         assertTrue(top() instanceof SendPostActivity);
         assertEquals("no picture after all", ((EditText) top().findViewById(R.id.write_post_ed)).getText().toString());
         assertEquals(View.GONE, top().findViewById(R.id.image_parent).getVisibility());
+    }
+
+    @Test
+    public void aGalleryPictureKeptThroughTheShotButtonOpensFullScreen() throws Exception {
+        call("login");
+        call("openFeedback Purchase true");
+        top().findViewById(R.id.doscreenshot).performClick();
+        settle();
+        find(R.id.photochoose_album).performClick();
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picked);
+        shadowOf(top()).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*"),
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        settle();
+        // The draft keeps the picture while the player goes to the shot button, then closes it.
+        top().findViewById(R.id.doscreenshot).performClick();
+        settle();
+        find(R.id.photochoose_screenshot).performClick();
+        settle();
+        floating(R.id.close_iv).performClick();
+        later(600); // the send screen opens again after 500 ms
+        assertTrue(top() instanceof SendPostActivity);
+        top().findViewById(R.id.photo_iv).performClick();
+        settle();
+        assertTrue(top() instanceof OriginalPicActivity);
     }
 }

@@ -126,6 +126,7 @@ public class VoiceTest extends MediaTestCase {
 
         download("f0000.amr");
         assertFalse(new File(voice.getRemoteFilePath("f0000.amr")).exists());
+        assertEquals("downloaded false f0000.amr", events.get(events.size() - 1));
         download(ids[1]);
         download(ids[1]);
         // Both calls report the clip; the server was asked for it once, the second came from the file.

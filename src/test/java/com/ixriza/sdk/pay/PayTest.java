@@ -144,6 +144,15 @@ public class PayTest extends GameTestCase {
     }
 
     @Test
+    public void typingABoundLeavesTheOtherButtonEnabled() throws Exception {
+        PayActivity pay = openPay(0);
+        ((EditText) pay.findViewById(R.id.pay_num_ed)).setText("9");
+        assertTrue(pay.findViewById(R.id.minus_iv).isEnabled());
+        ((EditText) pay.findViewById(R.id.pay_num_ed)).setText("1");
+        assertTrue(pay.findViewById(R.id.add_iv).isEnabled());
+    }
+
+    @Test
     public void theQuantityStaysWithinOneToNine() throws Exception {
         PayActivity pay = openPay(0);
         for (int i = 0; i < 10; i++) {

@@ -237,6 +237,21 @@ public class UserCenterTest extends AccountTestCase {
     }
 
     @Test
+    public void theGoogleListHoldsEverySavedGoogleAccountStillOnTheDevice() throws Exception {
+        AccountDBDao dao = AccountDBDao.getInstance(top());
+        for (String id : new String[]{"g1", "g2"}) {
+            Account account = new Account();
+            account.setUserid(id);
+            account.setUsertype("02");
+            account.setGgname("player " + id);
+            dao.insertOrUpdateAccount(account);
+        }
+        dao.deleteAccount("g1");
+        assertEquals(1, dao.getGoogleAccountList().size());
+        assertEquals("g2", dao.getGoogleAccountList().get(0).getUserid());
+    }
+
+    @Test
     public void switchingByFacebookAndGoogleReloadsTheGame() throws Exception {
         refuseGoogle();
         call("login");

@@ -118,4 +118,14 @@ public class ReportsTest extends ReportTestCase {
         call("reportOnline 77 s9 ignored");
         assertEquals(13, top().getIntent().getIntExtra("supportid", 0));
     }
+
+    @Test
+    public void aPushWhoseLinkHasNoDataIsDroppedWithoutACrash() throws Exception {
+        login();
+        String message = "{\"u\":\"{\\\"custom\\\":\\\"action=Open\\\",\\\"msginfo\\\":{\\\"mid\\\":7}}\"}";
+        IxriZaSupport.onNewIntent(new Intent().putExtra("PUSH_RECEIVE_EVENT", message), ExampleGame.game);
+        call("reportOnline 77 s9 ignored");
+        assertEquals(ExampleGame.game, top());
+        assertEquals("{\"mid\":7}", lastCollect("push/open").getString("msginfo"));
+    }
 }
