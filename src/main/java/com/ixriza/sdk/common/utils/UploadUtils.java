@@ -78,7 +78,6 @@ public class UploadUtils {
 	}
 
 	private void uploadFile(List<File> uploadFiles, String requestURL) {
-		boolean queued = false;
 		try {
 			OkHttpClient client = new OkHttpClient();
 			MultipartBuilder multipartBuilder = new MultipartBuilder();
@@ -101,61 +100,11 @@ public class UploadUtils {
 			final Call call = client.newCall(request);
 
 			// START is posted before the call is queued. FINISH is posted after the success or
-			// failure callback, or from the finally block if the call was never queued.
+			// failure callback, or from the catch block if the call was never queued.
 			Message message = new Message();
 			message.what = STATUS_START;
 			uiHandler.sendMessage(message);
-			call.enqueue(new Callback() {
-
-				@Override
-				public void onFailure(Request request, IOException e) {
-					Message message = new Message();
-					message.obj = e;
-					message.what = STATUS_FAILURE;
-					uiHandler.sendMessage(message);
-					uiHandler.sendEmptyMessage(STATUS_FINISH);
-				}
-
-				@Override
-				public void onResponse(Response response) {
-
-					try {
-						// The body is JSON whose "rspdata" is URL-encoded JSON. Its "fileIds" is a
-						// comma list, and only the first id is reported: "a1,b2" gives "a1".
-						String s = response.body().string();
-						LogUtil.v(TAG, "上传图片返回报文" + s);
-						String decodeRspdata = URLDecoder.decode(
-								new JSONObject(s).getString("rspdata"), "utf-8");
-						JSONObject decodeRspdataObj = new JSONObject(
-								decodeRspdata);
-						LogUtil.v(TAG, "decodeRspdata的值为:" + decodeRspdata);
-						// split always returns at least one element, so an empty fileIds gives ""
-						// as the id.
-						String[] imageIds = decodeRspdataObj
-								.getString("fileIds").split(",");
-						if (imageIds != null && imageIds.length >= 1) {
-							Message message = new Message();
-							message.obj = imageIds[0];
-							message.what = STATUS_SUCCESS;
-							uiHandler.sendMessage(message);
-						} else {
-							Message message = new Message();
-							message.what = STATUS_FAILURE;
-							uiHandler.sendMessage(message);
-						}
-					} catch (Exception e) {
-						// A parse error is printed and reported to onUploadFailed.
-						e.printStackTrace();
-						Message message = new Message();
-						message.obj = e;
-						message.what = STATUS_FAILURE;
-						uiHandler.sendMessage(message);
-					} finally {
-						uiHandler.sendEmptyMessage(STATUS_FINISH);
-					}
-				}
-			});
-			queued = true;
+			call.enqueue(responseCallback);
 
 		} catch (Exception e) {
 			// Reached when building the request throws; the exception goes to onUploadFailed.
@@ -164,10 +113,7 @@ public class UploadUtils {
 			message.obj = e;
 			message.what = STATUS_FAILURE;
 			uiHandler.sendMessage(message);
-		} finally {
-			if (!queued) {
-				uiHandler.sendEmptyMessage(STATUS_FINISH);
-			}
+			uiHandler.sendEmptyMessage(STATUS_FINISH);
 		}
 
 	}
@@ -176,7 +122,6 @@ public class UploadUtils {
 	 * Same flow as the file variant, with the compressed bitmap bytes as the single part.
 	 */
 	private void uploadFile(byte[] bytes, String requestURL) {
-		boolean queued = false;
 		try {
 			OkHttpClient client = new OkHttpClient();
 			MultipartBuilder multipartBuilder = new MultipartBuilder();
@@ -198,52 +143,7 @@ public class UploadUtils {
 			Message message = new Message();
 			message.what = STATUS_START;
 			uiHandler.sendMessage(message);
-			call.enqueue(new Callback() {
-
-				@Override
-				public void onFailure(Request request, IOException e) {
-					Message message = new Message();
-					message.obj = e;
-					message.what = STATUS_FAILURE;
-					uiHandler.sendMessage(message);
-					uiHandler.sendEmptyMessage(STATUS_FINISH);
-				}
-
-				@Override
-				public void onResponse(Response response) {
-
-					try {
-						String s = response.body().string();
-						LogUtil.v(TAG, "上传图片返回报文" + s);
-						String decodeRspdata = URLDecoder.decode(
-								new JSONObject(s).getString("rspdata"), "utf-8");
-						JSONObject decodeRspdataObj = new JSONObject(
-								decodeRspdata);
-						LogUtil.v(TAG, "decodeRspdata的值为:" + decodeRspdata);
-						String[] imageIds = decodeRspdataObj
-								.getString("fileIds").split(",");
-						if (imageIds.length >= 1) {
-							Message message = new Message();
-							message.obj = imageIds[0];
-							message.what = STATUS_SUCCESS;
-							uiHandler.sendMessage(message);
-						} else {
-							Message message = new Message();
-							message.what = STATUS_FAILURE;
-							uiHandler.sendMessage(message);
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-						Message message = new Message();
-						message.obj = e;
-						message.what = STATUS_FAILURE;
-						uiHandler.sendMessage(message);
-					} finally {
-						uiHandler.sendEmptyMessage(STATUS_FINISH);
-					}
-				}
-			});
-			queued = true;
+			call.enqueue(responseCallback);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -251,13 +151,64 @@ public class UploadUtils {
 			message.obj = e;
 			message.what = STATUS_FAILURE;
 			uiHandler.sendMessage(message);
-		} finally {
-			if (!queued) {
-				uiHandler.sendEmptyMessage(STATUS_FINISH);
-			}
+			uiHandler.sendEmptyMessage(STATUS_FINISH);
 		}
 
 	}
+
+	/**
+	 * Shared by both upload variants: posts SUCCESS or FAILURE, then FINISH.
+	 */
+	private final Callback responseCallback = new Callback() {
+
+		@Override
+		public void onFailure(Request request, IOException e) {
+			Message message = new Message();
+			message.obj = e;
+			message.what = STATUS_FAILURE;
+			uiHandler.sendMessage(message);
+			uiHandler.sendEmptyMessage(STATUS_FINISH);
+		}
+
+		@Override
+		public void onResponse(Response response) {
+
+			try {
+				// The body is JSON whose "rspdata" is URL-encoded JSON. Its "fileIds" is a
+				// comma list, and only the first id is reported: "a1,b2" gives "a1".
+				String s = response.body().string();
+				LogUtil.v(TAG, "上传图片返回报文" + s);
+				String decodeRspdata = URLDecoder.decode(
+						new JSONObject(s).getString("rspdata"), "utf-8");
+				JSONObject decodeRspdataObj = new JSONObject(
+						decodeRspdata);
+				LogUtil.v(TAG, "decodeRspdata的值为:" + decodeRspdata);
+				// split always returns at least one element, so an empty fileIds gives ""
+				// as the id.
+				String[] imageIds = decodeRspdataObj
+						.getString("fileIds").split(",");
+				if (imageIds != null && imageIds.length >= 1) {
+					Message message = new Message();
+					message.obj = imageIds[0];
+					message.what = STATUS_SUCCESS;
+					uiHandler.sendMessage(message);
+				} else {
+					Message message = new Message();
+					message.what = STATUS_FAILURE;
+					uiHandler.sendMessage(message);
+				}
+			} catch (Exception e) {
+				// A parse error is printed and reported to onUploadFailed.
+				e.printStackTrace();
+				Message message = new Message();
+				message.obj = e;
+				message.what = STATUS_FAILURE;
+				uiHandler.sendMessage(message);
+			} finally {
+				uiHandler.sendEmptyMessage(STATUS_FINISH);
+			}
+		}
+	};
 
 	/**
 	 * Bound to the main looper, so handler callbacks run on the UI thread even though OkHttp calls
