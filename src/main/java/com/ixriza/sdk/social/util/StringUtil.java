@@ -88,4 +88,20 @@ public class StringUtil {
         }
         return "http://" + url;
     }
+
+    /**
+     * The value of the last "id" parameter, one that follows '?' or '&', up to the next '&' or the
+     * end: "...?a=1&id=42&b=2" gives "42" and "...?id=7" gives "7". Null when there is none.
+     */
+    public static String getUrlIdParam(String url) {
+        int index = url.lastIndexOf("id=");
+        while (index > 0 && url.charAt(index - 1) != '?' && url.charAt(index - 1) != '&') {
+            index = url.lastIndexOf("id=", index - 1);
+        }
+        if (index <= 0) {
+            return null;
+        }
+        int end = url.indexOf("&", index);
+        return end == -1 ? url.substring(index + "id=".length()) : url.substring(index + "id=".length(), end);
+    }
 }

@@ -74,20 +74,10 @@ public class UrlContentUtil {
             // A URL that merely contains BASE_FORM_URL gets this span, but a click acts only when
             // it starts with it.
             if(url.startsWith(HttpConstants.BASE_FORM_URL)){
-                // The form id is the text after the last "id=" that follows '?' or '&', up to the
-                // next "&" or the end. "...?a=1&id=77&b=2" gives "77".
-                int id=url.lastIndexOf("id=");
-                while(id > 0 && url.charAt(id-1) != '?' && url.charAt(id-1) != '&'){
-                    id=url.lastIndexOf("id=", id-1);
-                }
-                String formid ="";
-                if(id > 0){
-                    int nextEnd=url.indexOf("&",id);
-                    if(nextEnd==-1){
-                        formid =  url.substring(id+"id=".length());
-                    }else{
-                        formid =  url.substring(id+"id=".length(),nextEnd);
-                    }
+                // Without an id parameter the form id is "".
+                String formid = StringUtil.getUrlIdParam(url);
+                if(formid == null){
+                    formid = "";
                 }
                 FormParameter formParameter=new FormParameter();
                 formParameter.setEntry(entry);

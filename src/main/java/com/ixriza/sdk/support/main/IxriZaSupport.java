@@ -11,6 +11,7 @@ import com.ixriza.sdk.social.constants.HttpConstants;
 import com.ixriza.sdk.social.controller.ActivitySkipController;
 import com.ixriza.sdk.social.controller.AuthController;
 import com.ixriza.sdk.social.controller.GoogleController;
+import com.ixriza.sdk.social.util.StringUtil;
 import com.ixriza.sdk.support.ad.PlatformType;
 import com.ixriza.sdk.support.ad.ReportUtil;
 import com.ixriza.sdk.support.ad.SDTrackSDK;
@@ -100,22 +101,8 @@ public class IxriZaSupport {
 		// fromUrl must not be null, since startsWith is called on it directly. A URL that does not
 		// start with the form base URL is ignored with no feedback.
 		if(fromUrl.startsWith(HttpConstants.BASE_FORM_URL)){
-			String id = null;
-			// The id is the text after the last "id=" that follows '?' or '&', up to the next '&'
-			// or the end. For example, "...?a=1&id=42&b=2" gives "42" and "...?id=7" gives "7".
-			// Without such a parameter the id stays null.
-			int lastIndexId = fromUrl.lastIndexOf("id=");
-			while(lastIndexId > 0 && fromUrl.charAt(lastIndexId-1) != '?' && fromUrl.charAt(lastIndexId-1) != '&'){
-				lastIndexId = fromUrl.lastIndexOf("id=", lastIndexId-1);
-			}
-			if(lastIndexId > 0){
-				int nextIndexAnd = fromUrl.indexOf("&",lastIndexId);
-				if(nextIndexAnd == -1){
-					id = fromUrl.substring(lastIndexId+"id=".length());
-				}else{
-					id = fromUrl.substring(lastIndexId+"id=".length(),nextIndexAnd);
-				}
-			}
+			// Without an id parameter the id stays null.
+			String id = StringUtil.getUrlIdParam(fromUrl);
 			FormParameter formParameter = new FormParameter();
 			formParameter.setEntry("GameMail");
 			// This is the social package's GlobalController, not the support one used elsewhere

@@ -27,6 +27,7 @@ import com.ixriza.sdk.social.manager.MessageManager;
 import com.ixriza.sdk.social.model.CommunityMainLabel;
 import com.ixriza.sdk.social.model.MessageWrapper;
 import com.ixriza.sdk.social.model.UnReadMessage;
+import com.ixriza.sdk.social.util.StringUtil;
 import com.ixriza.sdk.support.model.FormParameter;
 
 import java.util.ArrayList;
@@ -284,21 +285,7 @@ public class MessageFragment extends BaseFragment implements
 				String link = paramsInfo.getUrl();
 				if (!TextUtils.isEmpty(link)) {
 					if (link.startsWith(HttpConstants.BASE_FORM_URL)) {
-						int index = link.lastIndexOf("id=");
-						while (index > 0 && link.charAt(index - 1) != '?' && link.charAt(index - 1) != '&') {
-							index = link.lastIndexOf("id=", index - 1);
-						}
-						String formId = null;
-						if (index > 0) {
-							int nextIndex = link.indexOf("&", index);
-							if (nextIndex == -1) {
-								formId = link.substring(index
-										+ "id=".length());
-							} else {
-								formId = link.substring(index
-										+ "id=".length(), nextIndex);
-							}
-						}
+						String formId = StringUtil.getUrlIdParam(link);
 						FormParameter parameter = new FormParameter();
 						parameter.setEntry("Discuss");
 						parameter.setLang(GlobalController.getInstance().getLanguage().toString().substring(0, 2).toLowerCase());
