@@ -109,10 +109,7 @@ public class UploadUtils {
 		} catch (Exception e) {
 			// Reached when building the request throws; the exception goes to onUploadFailed.
 			e.printStackTrace();
-			Message message = new Message();
-			message.obj = e;
-			message.what = STATUS_FAILURE;
-			uiHandler.sendMessage(message);
+			postFailure(e);
 			uiHandler.sendEmptyMessage(STATUS_FINISH);
 		}
 
@@ -147,13 +144,20 @@ public class UploadUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Message message = new Message();
-			message.obj = e;
-			message.what = STATUS_FAILURE;
-			uiHandler.sendMessage(message);
+			postFailure(e);
 			uiHandler.sendEmptyMessage(STATUS_FINISH);
 		}
 
+	}
+
+	/**
+	 * Posts FAILURE carrying the exception, for onUploadFailed.
+	 */
+	private void postFailure(Exception e) {
+		Message message = new Message();
+		message.obj = e;
+		message.what = STATUS_FAILURE;
+		uiHandler.sendMessage(message);
 	}
 
 	/**
@@ -163,10 +167,7 @@ public class UploadUtils {
 
 		@Override
 		public void onFailure(Request request, IOException e) {
-			Message message = new Message();
-			message.obj = e;
-			message.what = STATUS_FAILURE;
-			uiHandler.sendMessage(message);
+			postFailure(e);
 			uiHandler.sendEmptyMessage(STATUS_FINISH);
 		}
 
@@ -200,10 +201,7 @@ public class UploadUtils {
 			} catch (Exception e) {
 				// A parse error is printed and reported to onUploadFailed.
 				e.printStackTrace();
-				Message message = new Message();
-				message.obj = e;
-				message.what = STATUS_FAILURE;
-				uiHandler.sendMessage(message);
+				postFailure(e);
 			} finally {
 				uiHandler.sendEmptyMessage(STATUS_FINISH);
 			}
