@@ -180,7 +180,7 @@ final class Reports {
             return;
         }
         if (!r.path.contains("recharge") && !"recharge".equals(r.q("a"))) { StubServer.send(r.ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8)); return; }
-        // sign = md5(the PayParameter fields "activity=..&..&serverid=.." as sent, not URL-encoded + app key)
+        // sign = md5(the PayParameter fields "activity=..&..&serverid=.." as sent, URL-encoded + app key)
         String raw = r.ex.getRequestURI().getRawQuery(), params = "";
         if (raw != null && raw.contains("activity=") && raw.contains("&sign=")) params = raw.substring(raw.indexOf("activity="), raw.lastIndexOf("&sign="));
         String key = State.appKey(r.q("appid")), sign = r.q("sign");

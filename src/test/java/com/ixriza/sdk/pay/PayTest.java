@@ -113,6 +113,20 @@ public class PayTest extends GameTestCase {
     }
 
     @Test
+    public void aRoleWithReservedCharactersReachesTheServerWholeAndAnUnsetFieldEmpty() throws Exception {
+        call("login");
+        IxriZaPay.pay(ExampleGame.game, "rg7", "100 gems", "4.99", 0, "acc-1", "Knight & Squire=1", "s1");
+        settle();
+        browse(next((PayActivity) top()));
+
+        JSONArray orders = new JSONObject(admin("reports")).getJSONArray("orders");
+        JSONObject order = orders.getJSONObject(orders.length() - 1);
+        assertEquals("unpaid", order.getString("status"));
+        assertEquals("Knight & Squire=1", order.getJSONObject("query").getString("gamerole"));
+        assertEquals("", order.getJSONObject("query").getString("custom"));
+    }
+
+    @Test
     public void theFailedDialogsFeedbackOpensTheSendScreenWithTheOrderId() throws Exception {
         PayActivity pay = openPay(0);
         browse(next(pay));

@@ -7,6 +7,7 @@ import com.ixriza.sdk.social.controller.GlobalController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
@@ -70,7 +71,9 @@ public class PayParameter {
             if (i != 0) {
                 sb.append("&");
             }
-            sb.append(key + "=" + fieldMap.get(key));
+            // Values are URL-encoded, and an unset field goes as an empty value.
+            Object value = fieldMap.get(key);
+            sb.append(key + "=" + (value == null ? "" : URLEncoder.encode(value.toString(), "UTF-8")));
             i++;
         }
         return sb.toString();
