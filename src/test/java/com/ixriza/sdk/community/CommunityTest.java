@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +26,8 @@ import com.ixriza.sdk.social.component.activity.community.SendPostActivity;
 import com.ixriza.sdk.social.component.activity.community.SocialActivity;
 import com.ixriza.sdk.social.component.view.WTListView;
 import com.ixriza.sdk.social.controller.ActivitySkipController;
+import com.ixriza.sdk.social.load.LoadstateRelativeLayout;
+import com.ixriza.sdk.social.load.TileTextView;
 import com.ixriza.sdk.social.manager.SendPostManager;
 import com.ixriza.sdk.social.http.ApiResponseHandler;
 import com.ixriza.sdk.social.model.ChannelBrief;
@@ -400,5 +404,30 @@ public class CommunityTest extends GameTestCase {
         }
         settle();
         assertEquals(seen, content());
+    }
+
+    /** The social load views, built in code as a screen would build them. */
+    @Test
+    public void theLoadStateLayoutShowsOneStateViewAndATileWithoutBackgroundDraws() throws Exception {
+        final Activity screen = top();
+        final View[] views = {new TextView(screen), new TextView(screen), new TextView(screen), new TextView(screen)};
+        LoadstateRelativeLayout layout = new LoadstateRelativeLayout(screen) {
+            public View onCreateContentView() { return views[0]; }
+            public View onCreateLoadingView() { return views[1]; }
+            public View onCreateLoadFailedView() { return views[2]; }
+            public View onCreateLoadEmptyView() { return views[3]; }
+        };
+        assertEquals(4, layout.getChildCount());
+        ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).addView(layout);
+        layout.onLoadFailed();
+        settle();
+        assertEquals(View.VISIBLE, views[2].getVisibility());
+        assertEquals(View.GONE, views[0].getVisibility());
+
+        TileTextView tile = new TileTextView(screen);
+        tile.setText("Tile");
+        layout.addView(tile);
+        tile.draw(new Canvas(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888)));
+        assertTrue(tile.isAttachedToWindow());
     }
 }

@@ -113,13 +113,17 @@ public abstract class LoadstateRelativeLayout extends RelativeLayout implements 
 
     @Override
     public void addView(View view) {
-        // Views go beside the content view in its parent, not into this layout. If the content
-        // view has no parent yet, nothing is added.
-        View parentView = (View) mContentView.getParent();
+        // Views go beside the content view in its parent. If the content view has no parent yet,
+        // they go into this layout.
+        View parentView = mContentView.getParent() == null ? this : (View) mContentView.getParent();
         if (parentView != null){
             if (parentView instanceof RelativeLayout){
                 RelativeLayout parent = (RelativeLayout) parentView;
-                parent.addView(view);
+                if (parent == this) {
+                    super.addView(view);
+                } else {
+                    parent.addView(view);
+                }
                 // Params are read after parent.addView, which supplies defaults when the view had
                 // none.
                 LayoutParams l = new LayoutParams(view.getLayoutParams());

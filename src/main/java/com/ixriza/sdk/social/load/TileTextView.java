@@ -23,8 +23,8 @@ public class TileTextView extends TextView {
     private final DrawFilter mDrawFilter = new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG
             | Paint.ANTI_ALIAS_FLAG);
     /**
-     * Has no initializer, so a value assigned while the TextView constructor runs is kept. Must be
-     * non-null before attach and the first draw.
+     * Has no initializer, so a value assigned while the TextView constructor runs is kept. Null when
+     * no background is set; then none is drawn.
      */
     private Drawable mBGDrawable;
     private float mTouchX,mTouchY;
@@ -76,8 +76,10 @@ public class TileTextView extends TextView {
         canvas.setDrawFilter(mDrawFilter);
         // The matrix is applied before the background and the text, so both transform together.
         canvas.concat(mMatrix);
-        mBGDrawable.setBounds(0,0,getWidth(),getHeight());
-        mBGDrawable.draw(canvas);
+        if (mBGDrawable != null) {
+            mBGDrawable.setBounds(0,0,getWidth(),getHeight());
+            mBGDrawable.draw(canvas);
+        }
         super.onDraw(canvas);
         // Each draw advances one step and invalidates again until a limit is reached; this draw
         // loop is the animation.
@@ -258,13 +260,17 @@ public class TileTextView extends TextView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        mBGDrawable.setCallback(this);
+        if (mBGDrawable != null) {
+            mBGDrawable.setCallback(this);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mBGDrawable.setCallback(null);
+        if (mBGDrawable != null) {
+            mBGDrawable.setCallback(null);
+        }
     }
 
 }
