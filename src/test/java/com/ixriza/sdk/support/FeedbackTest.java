@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.ixriza.sdk.R;
+import com.ixriza.sdk.common.utils.UploadUtils;
 import com.ixriza.sdk.social.component.activity.community.ChatCustomerSerivceActivity;
 import com.ixriza.sdk.social.component.activity.community.MyIssuesActivity;
 import com.ixriza.sdk.social.component.activity.community.SendPostActivity;
@@ -20,11 +21,17 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import game.GameActivity;
 
@@ -182,6 +189,26 @@ public class FeedbackTest extends SupportTestCase {
         try (InputStream page = new URL(url).openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("What should we improve?"));
         }
+    }
+
+    @Test
+    public void twoUploadsInFlightEachAnswerTheirOwnHandler() throws Exception {
+        List<List<String>> events = Arrays.asList(new ArrayList<>(), new ArrayList<>());
+        for (int i = 0; i < 2; i++) {
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "upload" + i + ".jpg");
+            Files.write(picture.toPath(), new byte[]{(byte) i});
+            final List<String> heard = events.get(i);
+            UploadUtils.getInstance().upload(picture, HttpConstants.SUPPORT_UPLOAD_IMAGE, new UploadUtils.UploadFileHandler() {
+                public void onUploadSuccess(String fileId) { heard.add("success"); }
+                public void onUploadFailed(Exception e) { heard.add("failed"); }
+                public void onStart() { heard.add("start"); }
+                public void onFinish() { heard.add("finish"); }
+            });
+        }
+        settleUntil(() -> events.get(0).size() + events.get(1).size() >= 6);
+
+        assertEquals(Arrays.asList("start", "success", "finish"), events.get(0));
+        assertEquals(Arrays.asList("start", "success", "finish"), events.get(1));
     }
 
     /** A text ticket sent from the game; its id. */

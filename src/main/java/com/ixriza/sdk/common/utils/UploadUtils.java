@@ -32,8 +32,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Singleton. Each upload call overwrites the shared handler field, so messages from an upload
- * still in flight go to the handler passed most recently.
+ * Singleton. Each upload call runs on an instance of its own, so its messages go to the handler
+ * passed with it, even while another upload is in flight.
  */
 public class UploadUtils {
 
@@ -61,20 +61,22 @@ public class UploadUtils {
 	private UploadFileHandler handler = null;
 
 	public void upload(Bitmap bitmap, String url, UploadFileHandler handler) {
-		this.handler = handler;
+		UploadUtils upload = new UploadUtils();
+		upload.handler = handler;
 
 		byte[] bytes = BitmapUtil.bitmapCompressTobyte(bitmap);
 
-		uploadFile(bytes, url);
+		upload.uploadFile(bytes, url);
 	}
 
 	public void upload(File file, String url, UploadFileHandler handler) {
-		this.handler = handler;
+		UploadUtils upload = new UploadUtils();
+		upload.handler = handler;
 
 		List<File> fileList = new ArrayList<File>();
 		fileList.add(file);
 
-		uploadFile(fileList, url);
+		upload.uploadFile(fileList, url);
 	}
 
 	private void uploadFile(List<File> uploadFiles, String requestURL) {
@@ -254,7 +256,7 @@ public class UploadUtils {
 	};
 
 	/**
-	 * Uses the handler passed in, not the shared field, and never calls onFinish. The server
+	 * Uses the handler passed in, not the handler field, and never calls onFinish. The server
 	 * answers with a single "fileid" key here, not "fileIds".
 	 */
 	public void uploadVoice(File upFile, String requestUrl,
